@@ -1,0 +1,126 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class HighScoreScreen extends Screen implements ItemImageTable, MenuStrings
+{
+    private static void drawClassicScores(Graphics g)
+    {
+        ResourceLoader.mediumFont.drawEncoded(CLASSIC_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
+        ResourceLoader.mediumFont.drawEncoded(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
+
+        int i = 1;
+        int offset = 80;
+        while(i <= 5)
+        {
+            ResourceLoader.mediumFont.drawString(TetrisScreen.recordTimes[i], 28, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.classicRecords[i], 148, offset + i * 20, 1, g);
+            ++i;
+        }
+    }
+
+    private static void drawTopSpeedScores(Graphics g)
+    {
+        ResourceLoader.mediumFont.drawEncoded(DESTROY_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
+        ResourceLoader.mediumFont.drawEncoded(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
+
+        int i = 1;
+        int offset = 80;
+        while(i <= 5)
+        {
+            ResourceLoader.mediumFont.drawString(TetrisScreen.recordNames[i], 28, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.destroyRecords[i], 148, offset + i * 20, 1, g);
+            ++i;
+        }
+    }
+
+    private static void drawCheckpointScores(Graphics g)
+    {
+        ResourceLoader.mediumFont.drawEncoded(CHECKPOINT_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
+        ResourceLoader.mediumFont.drawEncoded(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
+
+        int i = 1;
+        int offset = 80;
+        while(i <= 5)
+        {
+            ResourceLoader.mediumFont.drawString(TetrisScreen.recordLevels[i], 28, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.hurdleRecords[i], 148, offset + i * 20, 1, g);
+            ++i;
+        }
+    }
+
+    private static void drawTopList(Graphics g)
+    {
+        ResourceLoader.mediumFont.drawEncoded(TOP_SPEED_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawString("Top", 8, 90, 0, g);
+        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 78, 90, 0, g);
+        ResourceLoader.mediumFont.drawEncoded(TIME_TEXT[OptionsScreen.language], 173, 90, 1, g);
+
+        int i = 1;
+        int offset = 90;
+        while(i <= 5)
+        {
+            ResourceLoader.mediumFont.drawString(new StringBuffer("top").append(TetrisScreen.levelScores[i - 1]).toString(), 8, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.recordLines[i], 78, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.timedRecords[i], 173, offset + i * 20, 1, g);
+            ++i;
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        if(!initPending) 
+        {
+            return;
+        }
+        MainCanvas.fillBackground(g);
+        ResourceLoader.largeFont.drawEncoded(MenuStrings.HIGH_SCORE_TEXT[OptionsScreen.language], 88, 20, 2, g);
+
+        if(TetrisScreen.classicMode)
+        {
+            drawClassicScores(g);
+        }
+        if(TetrisScreen.destroyMode)
+        {
+            drawTopSpeedScores(g);
+        }
+        if(TetrisScreen.hurdleMode)
+        {
+            drawCheckpointScores(g);
+        }
+        if(TetrisScreen.timeAttackMode)
+        {
+            drawTopList(g);
+        }
+
+        initPending = false;
+    }
+
+    private static void resetToMenu()
+    {
+        MainCanvas.currentScreen = MainCanvas.gameScreen;
+        MainCanvas.gameScreen.initPending = true;
+        TetrisScreen.clearModes();
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+        switch(((Canvas)GameContext.canvas).getGameAction(keyCode))
+        {
+            default:
+                break;
+            case 8:
+                resetToMenu();
+                break;
+        }
+    }
+
+    public final void pointerPressed(int x, int y)
+    {
+        resetToMenu();
+    }
+}

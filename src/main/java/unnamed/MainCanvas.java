@@ -1,0 +1,284 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * Owns the screens and the repaint loop. All input and painting are passed on to whichever Screen
+ * is in currentScreen.
+ */
+public final class MainCanvas extends GameCanvas implements Runnable, GameConstants, MenuStrings {
+    private static boolean running;
+
+    // Created only for their constructors' side effects; the instances are not kept.
+    static {
+        new Tetromino(0, 0, 0);
+        new TetrisScreen(18, 11);
+    }
+
+    /**
+     * Static fields initialise in textual order after the static block. These must stay above
+     * currentScreen, or currentScreen would start as null.
+     */
+    public static SplashScreen mainScreen = new SplashScreen();
+    public static MainMenuScreen gameScreen = new MainMenuScreen();
+    public static MenuScreen settingsScreen = new MenuScreen();
+    public static NameEntryScreen helpScreen = new NameEntryScreen();
+    public static HighScoreScreen scoreScreen = new HighScoreScreen();
+    public static CreditsScreen creditsScreen = new CreditsScreen();
+    public static OptionsScreen optionsScreen = new OptionsScreen();
+    public static Player bgmPlayer;
+    public static Screen currentScreen = mainScreen;
+
+    public MainCanvas() {
+        super(false);
+        ((Canvas) this).setFullScreenMode(true);
+        // Set before the rest of construction so screens that call getGameAction through
+        // GameContext.canvas can reach this canvas.
+        GameContext.canvas = this;
+        running = true;
+        ResourceLoader.initFonts();
+        initRecordStores();
+        InputStream bgmStream = ((Object) this).getClass().getResourceAsStream("/sound/tetris_Mozart.mid");
+        try {
+            bgmPlayer = Manager.createPlayer(bgmStream, "audio/midi");
+        } catch (MediaException mediaEx) {
+            System.out.println("EEEEEEEEEEERRRRRRRRRRRROOOOOOOOORRRRRRRRR");
+        } catch (IOException iOException) {
+        }
+        // A loop count of -1 repeats the MIDI indefinitely once it is started.
+        bgmPlayer.setLoopCount(-1);
+    }
+
+    /**
+     * Writes each table's in-memory entries 1..5 back to record IDs 1..5. setRecord needs those
+     * IDs to exist already, which initRecordStores arranges. Index 0 of each TetrisScreen array is
+     * never stored.
+     */
+    public final void saveAllRecords() {
+        openRecordStores();
+        try {
+            // The first exception ends the remaining writes, but the stores are still closed
+            // afterwards.
+            for (int i = 1; i <= 5; i++) {
+                byte[] data1 = TetrisScreen.recordTimes[i].getBytes();
+                GameContext.classicRecords.setRecord(i, data1, 0, data1.length);
+                byte[] data2 = TetrisScreen.classicRecords[i].getBytes();
+                GameContext.classicScoreRecords.setRecord(i, data2, 0, data2.length);
+                byte[] data3 = TetrisScreen.recordNames[i].getBytes();
+                GameContext.killPlusRecords.setRecord(i, data3, 0, data3.length);
+                byte[] data4 = TetrisScreen.destroyRecords[i].getBytes();
+                GameContext.killPlusScoreRecords.setRecord(i, data4, 0, data4.length);
+                byte[] data5 = TetrisScreen.recordLines[i].getBytes();
+                GameContext.topSpeedRecords.setRecord(i, data5, 0, data5.length);
+                byte[] data6 = TetrisScreen.timedRecords[i].getBytes();
+                GameContext.topSpeedScoreRecords.setRecord(i, data6, 0, data6.length);
+                byte[] data7 = TetrisScreen.recordLevels[i].getBytes();
+                GameContext.checkpointRecords.setRecord(i, data7, 0, data7.length);
+                byte[] data8 = TetrisScreen.hurdleRecords[i].getBytes();
+                GameContext.checkpointScoreRecords.setRecord(i, data8, 0, data8.length);
+            }
+        } catch (Exception e) {
+            System.out.println("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE2");
+        }
+        closeRecordStores();
+    }
+
+    /**
+     * Pads every store to at least five records, then loads records 1..5 into TetrisScreen. Each
+     * name store is padded together with its score store using only the name store's count, so
+     * each pair must keep equal counts.
+     */
+    private void initRecordStores() {
+        openRecordStores();
+        String defaultName = "xxxx";
+        byte[] defaultNameBytes = defaultName.getBytes();
+        String zeroScore = "0";
+        byte[] zeroScoreBytes = zeroScore.getBytes();
+        try {
+            int numRecords;
+            if ((numRecords = GameContext.classicRecords.getNumRecords()) < 5) {
+                int i = 1;
+                // For example, a store holding 2 records gets 3 more.
+                while (i <= 5 - numRecords) {
+                    GameContext.classicRecords.addRecord(defaultNameBytes, 0, defaultNameBytes.length);
+                    GameContext.classicScoreRecords.addRecord(zeroScoreBytes, 0, zeroScoreBytes.length);
+                    i++;
+                }
+            }
+            if ((numRecords = GameContext.killPlusRecords.getNumRecords()) < 5) {
+                int i = 1;
+                while (i <= 5 - numRecords) {
+                    GameContext.killPlusRecords.addRecord(defaultNameBytes, 0, defaultNameBytes.length);
+                    GameContext.killPlusScoreRecords.addRecord(zeroScoreBytes, 0, zeroScoreBytes.length);
+                    i++;
+                }
+            }
+            if ((numRecords = GameContext.checkpointRecords.getNumRecords()) < 5) {
+                int i = 1;
+                while (i <= 5 - numRecords) {
+                    GameContext.checkpointRecords.addRecord(defaultNameBytes, 0, defaultNameBytes.length);
+                    GameContext.checkpointScoreRecords.addRecord(zeroScoreBytes, 0, zeroScoreBytes.length);
+                    i++;
+                }
+            }
+            // TopSpeed scores start at "99999", unlike the "0" used for the other tables.
+            String sprintScore = "99999";
+            byte[] sprintScoreBytes = sprintScore.getBytes();
+            if ((numRecords = GameContext.topSpeedRecords.getNumRecords()) < 5) {
+                int i = 1;
+                while (i <= 5 - numRecords) {
+                    GameContext.topSpeedRecords.addRecord(defaultNameBytes, 0, defaultNameBytes.length);
+                    GameContext.topSpeedScoreRecords.addRecord(sprintScoreBytes, 0, sprintScoreBytes.length);
+                    i++;
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE");
+        }
+        try {
+            // Reads IDs 1..5, which on a fresh store exist thanks to the padding above. new
+            // String(byte[]) uses the same default encoding as getBytes in saveAllRecords, so
+            // values round-trip on one device.
+            for (int i = 1; i <= 5; i++) {
+                TetrisScreen.recordTimes[i] = new String(GameContext.classicRecords.getRecord(i));
+                TetrisScreen.classicRecords[i] = new String(GameContext.classicScoreRecords.getRecord(i));
+            }
+            for (int i = 1; i <= 5; i++) {
+                TetrisScreen.recordNames[i] = new String(GameContext.killPlusRecords.getRecord(i));
+                TetrisScreen.destroyRecords[i] = new String(GameContext.killPlusScoreRecords.getRecord(i));
+            }
+            for (int i = 1; i <= 5; i++) {
+                TetrisScreen.recordLines[i] = new String(GameContext.topSpeedRecords.getRecord(i));
+                TetrisScreen.timedRecords[i] = new String(GameContext.topSpeedScoreRecords.getRecord(i));
+            }
+            for (int i = 1; i <= 5; i++) {
+                TetrisScreen.recordLevels[i] = new String(GameContext.checkpointRecords.getRecord(i));
+                TetrisScreen.hurdleRecords[i] = new String(GameContext.checkpointScoreRecords.getRecord(i));
+            }
+        } catch (Exception e) {
+            System.out.println("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE1");
+        }
+        closeRecordStores();
+    }
+
+    private static void openRecordStores() {
+        GameContext.classicRecords = ResourceLoader.openRecordStore("Classic");
+        GameContext.classicScoreRecords = ResourceLoader.openRecordStore("ClassicScore");
+        GameContext.topSpeedRecords = ResourceLoader.openRecordStore("TopSpeed");
+        GameContext.topSpeedScoreRecords = ResourceLoader.openRecordStore("TopSpeedScore");
+        GameContext.checkpointRecords = ResourceLoader.openRecordStore("Checkpoint");
+        GameContext.checkpointScoreRecords = ResourceLoader.openRecordStore("CheckpointScore");
+        GameContext.killPlusRecords = ResourceLoader.openRecordStore("KillPlus");
+        GameContext.killPlusScoreRecords = ResourceLoader.openRecordStore("KillPlusScore");
+    }
+
+    /**
+     * One exception skips every close that follows it.
+     */
+    private static void closeRecordStores() {
+        try {
+            GameContext.classicRecords.closeRecordStore();
+            GameContext.classicScoreRecords.closeRecordStore();
+            GameContext.killPlusRecords.closeRecordStore();
+            GameContext.killPlusScoreRecords.closeRecordStore();
+            GameContext.topSpeedRecords.closeRecordStore();
+            GameContext.topSpeedScoreRecords.closeRecordStore();
+            GameContext.checkpointRecords.closeRecordStore();
+            GameContext.checkpointScoreRecords.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer("EEEEEEEEEEEERRRRRRRRRRROOOOOOORRRRRRRRRR").append(e.toString()).toString());
+        }
+    }
+
+    public final void clearScreen(Graphics g) {
+        fillScreen(g, 0);
+    }
+
+    private void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, ((Displayable) this).getWidth(), ((Displayable) this).getHeight());
+    }
+
+    /**
+     * Fills a fixed 176x220 area, whereas fillScreen uses the canvas size.
+     */
+    public static void fillBackground(Graphics g) {
+        g.setColor(15);
+        g.fillRect(0, 0, 176, 220);
+    }
+
+    /**
+     * Starts every frame timer at the moment the loop begins, so the first interval checks measure
+     * from now rather than from zero.
+     */
+    private static void initTimestamps() {
+        MainMenuScreen.lastFrameTime = System.currentTimeMillis();
+        settingsScreen.lastFrameTime = System.currentTimeMillis();
+        TetrisScreen.lastDownMove = System.currentTimeMillis();
+        TetrisScreen.lastLeftMove = System.currentTimeMillis();
+        TetrisScreen.lastRightMove = System.currentTimeMillis();
+        TetrisScreen.lastRotateMove = System.currentTimeMillis();
+        mainScreen.startTime = System.currentTimeMillis();
+        TetrisScreen.lastBlinkTime = System.currentTimeMillis();
+        TetrisScreen.messageBox.lastFrameTime = System.currentTimeMillis();
+        TetrisScreen.messageBox.lastBlinkTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Key names are crossed. A key release reaches the screen's keyPressed as a game action, and a
+     * key press reaches its keyReleased as a raw key code.
+     */
+    public final void keyReleased(int keyCode) {
+        int action = ((Canvas) this).getGameAction(keyCode);
+        currentScreen.keyPressed(action);
+    }
+
+    public final void keyPressed(int keyCode) {
+        currentScreen.keyReleased(keyCode);
+    }
+
+    /**
+     * Pointer events are crossed the same way: a press goes to the screen's pointerReleased and a
+     * release to its pointerPressed. Coordinates are printed to the console.
+     */
+    public final void pointerPressed(int x, int y) {
+        currentScreen.pointerReleased(x, y);
+        System.out.println(new StringBuffer(String.valueOf(x)).append(" ").append(y).toString());
+    }
+
+    public final void pointerReleased(int x, int y) {
+        currentScreen.pointerPressed(x, y);
+        System.out.println(new StringBuffer(String.valueOf(x)).append(" ").append(y).toString());
+    }
+
+    /**
+     * Each pass forces a synchronous paint. Each screen limits its own frame rate inside paint.
+     */
+    public final void run() {
+        initTimestamps();
+        while (running) {
+            Thread.yield();
+            ((Canvas) this).repaint();
+            ((Canvas) this).serviceRepaints();
+            ThreadUtil.sleep(0L);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        currentScreen.paint(g);
+    }
+
+    public static void stop() {
+        // The loop in run exits after the pass it is currently in.
+        running = false;
+    }
+}

@@ -1,0 +1,723 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Three menu levels share this screen. Level 0 is the main menu, level 1 starts a game in the
+ * chosen mode, and level 2 opens scoreScreen for the chosen mode. Row indexes start at -2 for the
+ * top row.
+ */
+public final class MainMenuScreen extends Screen implements ScreenHandler, MenuStrings
+{
+  /**
+   * Main rows run from -2 to 3 (six rows); sub and option rows run from -2 to 2 (five rows).
+   * Starting at -2 selects the top row.
+   */
+  private static int mainIndex = -2;
+  private static int prevMainIndex = -2;
+  private static int subIndex = -2;
+  private static int prevSubIndex = -2;
+  private static int optionIndex = -2;
+  private static int prevOptionIndex = -2;
+  public static long lastFrameTime;
+  public static int menuLevel = 0;
+
+  /**
+   * keyReleased sets these key flags, paint acts on them, and clearKeys clears them at the end of
+   * each processed frame, so one key release acts once.
+   */
+  private static boolean mainDown = false;
+  private static boolean mainUp = false;
+  private static boolean mainFire = false;
+  private static boolean subDown = false;
+  private static boolean subUp = false;
+  private static boolean subFire = false;
+  public static boolean optionDown = false;
+  public static boolean optionUp = false;
+  public static boolean optionFire = false;
+
+  /**
+   * Loaded at class initialisation. menuPanel is the 120x130 region of the background at y 70,
+   * drawn back to erase the old highlight.
+   */
+  public static Image selectorImage = ResourceLoader.loadImage("/jimages/sbar.png");
+  public static Image menuBackground = ResourceLoader.loadImage("/jimages/menu.png");
+  public static Image menuPanel = Image.createImage(menuBackground, 0, 70, 120, 130, 0);
+
+  /**
+   * pointerReleased sets the Touched flags and moves the selection. pointerPressed sets the
+   * Released flags, which paint turns into a fire for whichever row is selected at that time.
+   */
+  public boolean mainTouched = false;
+  public boolean subTouched = false;
+  public boolean optionTouched = false;
+  public boolean mainReleased = false;
+  public boolean subReleased = false;
+  public boolean optionReleased = false;
+  /**
+   * True on construction, so the first processed frame replaces the current player with the menu
+   * music.
+   */
+  public boolean musicPending = true;
+
+  public MainMenuScreen() {
+    String[] mainTitles = { "menu chính", "main menu" };
+  }
+
+  private void handleOptionsKeys(Graphics g) {
+    if (optionDown) {
+      moveOptionsDown(g);
+    }
+
+    if (optionUp) {
+      moveOptionsUp(g);
+    }
+
+    if (optionFire) {
+      activateOptions();
+    }
+  }
+
+  private void handleMainKeys(Graphics g) {
+    if (mainDown) {
+      moveMainDown(g);
+    }
+
+    if (mainUp) {
+      moveMainUp(g);
+    }
+
+    if (mainFire) {
+      activateMain();
+    }
+  }
+
+  private void handleSubKeys(Graphics g) {
+    if (subDown) {
+      moveSubDown(g);
+    }
+
+    if (subUp) {
+      moveSubUp(g);
+    }
+
+    if (subFire) {
+      activateSub();
+    }
+  }
+
+  private void handleOptionsTouch(Graphics g) {
+    if (this.optionTouched) {
+      drawSelector(optionIndex, g);
+    }
+
+    if (this.optionReleased) {
+      optionFire = true;
+    }
+
+    this.optionTouched = false;
+    this.optionReleased = false;
+  }
+
+  private void handleMainTouch(Graphics g) {
+    if (this.mainTouched) {
+      drawSelector(mainIndex, g);
+    }
+
+    if (this.mainReleased) {
+      mainFire = true;
+    }
+
+    this.mainReleased = false;
+    this.mainTouched = false;
+  }
+
+  private void handleSubTouch(Graphics g) {
+    if (this.subTouched) {
+      drawSelector(subIndex, g);
+    }
+
+    if (this.subReleased) {
+      subFire = true;
+    }
+
+    this.subTouched = false;
+    this.subReleased = false;
+  }
+
+  /**
+   * Player errors are swallowed so that cleanup, release and notifyDestroyed still run.
+   */
+  private static void exitGame() {
+    try {
+      MainCanvas.bgmPlayer.stop();
+      MainCanvas.bgmPlayer.close();
+    }
+    catch (Exception localException) {
+    }
+    MainCanvas.cleanup();
+    GameContext.canvas.release();
+    ((MIDlet) GameContext.midlet).notifyDestroyed();
+  }
+
+  public final void paint(Graphics g) {
+    // Frames less than 20 ms after the last processed one are skipped. Input flags stay set until
+    // a frame is processed.
+    if (System.currentTimeMillis() < lastFrameTime + 20L) {
+      return;
+    }
+    lastFrameTime = System.currentTimeMillis();
+
+    if (musicPending)
+    {
+      // The old player is stopped and closed before it is replaced. A loop count of -1 repeats
+      // indefinitely, and playback starts only when sound is on. musicPending is cleared even on
+      // failure, so loading is not retried.
+      try {
+        InputStream is = getClass().getResourceAsStream("/sound/x.mid");
+
+        MainCanvas.bgmPlayer.stop();
+        MainCanvas.bgmPlayer.close();
+        MainCanvas.bgmPlayer = Manager.createPlayer(is, "audio/midi");
+        MainCanvas.bgmPlayer.setLoopCount(-1);
+
+        if (OptionsScreen.soundOn)
+          MainCanvas.bgmPlayer.start();
+      }
+      catch (IOException localIOException) {
+      }
+      catch (MediaException localMediaException) {
+        System.out.println("EEEEEEEEEEERRRRRRRRRRRROOOOOOOOORRRRRRRRR");
+      }
+      this.musicPending = false;
+    }
+
+    if (this.initPending) {
+      MainCanvas.fillBackground(g);
+      drawBackground(g);
+      switch (menuLevel) {
+      case 0:
+        drawMainLabels(g);
+        drawMainSelector(g);
+        break;
+      case 1:
+        drawSubLabels(g);
+        drawSubSelector(g);
+        break;
+      case 2:
+        drawSubLabels(g);
+        drawOptionsSelector(g);
+      }
+
+      // All mode flags are cleared on every full redraw. The flag that activateSub or
+      // activateOptions sets is therefore the only one set when the menu is left.
+      TetrisScreen.destroyMode = false;
+      TetrisScreen.hurdleMode = false;
+      TetrisScreen.classicMode = false;
+      TetrisScreen.timeAttackMode = false;
+      this.initPending = false;
+    }
+
+    // Touch runs before keys, so a fire flag raised by a tap is acted on in this same frame.
+    switch (menuLevel) {
+    case 0:
+      handleMainTouch(g);
+      handleMainKeys(g);
+      break;
+    case 1:
+      handleSubTouch(g);
+      handleSubKeys(g);
+      break;
+    case 2:
+      handleOptionsTouch(g);
+      handleOptionsKeys(g);
+    }
+    clearKeys();
+  }
+
+  private static void drawBackground(Graphics g)
+  {
+    g.drawImage(menuBackground, 0, 0, 20);
+  }
+
+  private void drawOptionsSelector(Graphics g) {
+    drawSelector(optionIndex, g);
+  }
+
+  private void drawMainSelector(Graphics g) {
+    drawSelector(mainIndex, g);
+  }
+
+  private void drawSubSelector(Graphics g) {
+    drawSelector(subIndex, g);
+  }
+
+  private static void drawMainLabels(Graphics g) {
+    // Anchor 1 right-aligns at x 96. Rows are 20 px apart in index order, with -2 at the top.
+    ResourceLoader.mediumFont.drawString(MenuStrings.CONTINUE_TEXT[OptionsScreen.language], 96, 79, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.NEW_GAME_TEXT[OptionsScreen.language], 96, 99, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.SETTINGS_TEXT[OptionsScreen.language], 96, 119, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.HIGH_SCORE_TEXT[OptionsScreen.language], 96, 139, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.HELP_TEXT[OptionsScreen.language], 96, 159, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.EXIT_TEXT[OptionsScreen.language], 96, 179, 1, g);
+  }
+
+  // Redraws the panel and highlights the row of the given index; index -2 is the first row.
+  private void drawSelector(int index, Graphics g) {
+    g.drawImage(menuPanel, 0, 70, 20);
+    switch (menuLevel) {
+    case 0:
+      drawMainLabels(g);
+      break;
+    case 1:
+      drawSubLabels(g);
+      break;
+    case 2:
+      drawSubLabels(g);
+    }
+
+    // Selector y is 120 + index*20 - 4: index -2 gives 76 and index 3 gives 176. The highlighted
+    // label is then redrawn on top of it.
+    g.drawImage(selectorImage, 0, 120 + index * 20 - 4, 20);
+
+    if (menuLevel == 0) {
+      switch (index) {
+      case -1:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.NEW_GAME_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 2:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.HELP_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 3:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.EXIT_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case -2:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.CONTINUE_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 0:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.SETTINGS_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 1:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.HIGH_SCORE_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+      }
+    }
+
+    if ((menuLevel == 1) || (menuLevel == 2))
+      switch (index) {
+      case -1:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.TOP_SPEED_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 0:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.CHECKPOINT_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 1:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.CLASSIC_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case 2:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.BACK_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+
+        break;
+      case -2:
+        ResourceLoader.mediumFont.drawString(
+          MenuStrings.DESTROY_TEXT[OptionsScreen.language], 
+          96, 120 + index * 20 - 3, 1, g);
+      }
+  }
+
+  private static void drawSubLabels(Graphics g)
+  {
+    ResourceLoader.mediumFont.drawString(MenuStrings.DESTROY_TEXT[OptionsScreen.language], 96, 79, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.TOP_SPEED_TEXT[OptionsScreen.language], 96, 99, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.CHECKPOINT_TEXT[OptionsScreen.language], 96, 119, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.CLASSIC_TEXT[OptionsScreen.language], 96, 139, 1, g);
+    ResourceLoader.mediumFont.drawString(MenuStrings.BACK_TEXT[OptionsScreen.language], 96, 159, 1, g);
+  }
+
+  private void moveOptionsDown(Graphics g) {
+    // Moving down past the last row wraps to -2; moving up past -2 wraps to the last row.
+    optionIndex = optionIndex < 2 ? optionIndex + 1 : -2;
+    drawSelector(optionIndex, g);
+  }
+
+  /**
+   * Rows -2 to 1 open scoreScreen with one mode flag set; row 2 returns to the main menu.
+   */
+  private void activateOptions() {
+    if (optionIndex == 1) {
+      MainCanvas.currentScreen = MainCanvas.scoreScreen;
+      MainCanvas.scoreScreen.initPending = true;
+      TetrisScreen.classicMode = true;
+    }
+
+    if (optionIndex == -2) {
+      MainCanvas.currentScreen = MainCanvas.scoreScreen;
+      MainCanvas.scoreScreen.initPending = true;
+      TetrisScreen.destroyMode = true;
+    }
+
+    if (optionIndex == -1) {
+      MainCanvas.currentScreen = MainCanvas.scoreScreen;
+      MainCanvas.scoreScreen.initPending = true;
+      TetrisScreen.timeAttackMode = true;
+    }
+
+    if (optionIndex == 0) {
+      MainCanvas.currentScreen = MainCanvas.scoreScreen;
+      MainCanvas.scoreScreen.initPending = true;
+      TetrisScreen.hurdleMode = true;
+    }
+
+    if (optionIndex == 2) {
+      menuLevel = 0;
+      this.initPending = true;
+    }
+
+    optionFire = false;
+  }
+
+  private void moveOptionsUp(Graphics g) {
+    optionIndex = optionIndex > -2 ? optionIndex - 1 : 2;
+    drawSelector(optionIndex, g);
+  }
+
+  public final void keyReleased(int keyCode) {
+    // Compared as Canvas game actions: 1 is UP, 6 DOWN and 8 FIRE. At level 2, 2 (LEFT) and 5
+    // (RIGHT) are explicitly ignored.
+    keyCode = ((Canvas)GameContext.canvas).getGameAction(keyCode);
+    prevMainIndex = mainIndex;
+    prevSubIndex = subIndex;
+    prevOptionIndex = optionIndex;
+
+    switch (menuLevel) {
+    case 0:
+      switch (keyCode) {
+      case 8:
+        mainFire = true;
+        break;
+      case 1:
+        mainUp = true;
+        break;
+      case 6:
+        mainDown = true;
+      }
+
+      break;
+    case 1:
+      switch (keyCode) {
+      case 8:
+        subFire = true;
+        break;
+      case 1:
+        subUp = true;
+        break;
+      case 6:
+        subDown = true;
+      }
+
+      break;
+    case 2:
+      switch (keyCode) {
+      case 5:
+        break;
+      case 1:
+        optionUp = true;
+        break;
+      case 2:
+        break;
+      case 6:
+        optionDown = true;
+        break;
+      case 8:
+        optionFire = true;
+      }
+
+      break;
+    }
+  }
+
+  private void moveMainDown(Graphics g) {
+    mainIndex = mainIndex < 3 ? mainIndex + 1 : -2;
+    drawSelector(mainIndex, g);
+  }
+
+  private void activateMain() {
+    // Continue only leaves the menu if loadGame found a saved game. In that case
+    // gameText.initPending is set false and resumePending is set instead.
+    if (mainIndex == -2) {
+      TetrisScreen.loadGame();
+
+      if (TetrisScreen.hasSavedGame) {
+        MainCanvas.currentScreen = GameContext.gameText;
+        TetrisScreen.resumePending = true;
+        GameContext.gameText.initPending = false;
+        TetrisScreen.levelUpPending = false;
+      }
+    }
+
+    // Row -1 opens level 1 and row 1 opens level 2. initPending forces a full redraw of the new
+    // level.
+    if (mainIndex == -1) {
+      menuLevel = 1;
+      this.initPending = true;
+    }
+
+    if (mainIndex == 0) {
+      MainCanvas.currentScreen = MainCanvas.optionsScreen;
+      MainCanvas.optionsScreen.initPending = true;
+      OptionsScreen.screenMode = 0;
+    }
+
+    if (mainIndex == 1) {
+      menuLevel = 2;
+      this.initPending = true;
+    }
+
+    if (mainIndex == 2)
+    {
+      MainCanvas.currentScreen = MainCanvas.creditsScreen;
+      MainCanvas.creditsScreen.initPending = true;
+    }
+
+    if (mainIndex == 3) {
+      exitGame();
+    }
+
+    mainFire = false;
+  }
+
+  private void moveMainUp(Graphics g) {
+    mainIndex = mainIndex > -2 ? mainIndex - 1 : 3;
+    drawSelector(mainIndex, g);
+  }
+
+  private void moveSubDown(Graphics g) {
+    subIndex = subIndex < 2 ? subIndex + 1 : -2;
+    drawSelector(subIndex, g);
+  }
+
+  private void activateSub() {
+    // Row 2 returns to the main menu. Every other row sets one mode flag and restarts the game on
+    // gameText.
+    if (subIndex == 2) {
+      menuLevel = 0;
+      this.initPending = true;
+    }
+
+    if (subIndex == 1) {
+      MainCanvas.currentScreen = GameContext.gameText;
+      TetrisScreen.classicMode = true;
+      TetrisScreen.restartGame();
+    }
+
+    if (subIndex == 0) {
+      MainCanvas.currentScreen = GameContext.gameText;
+      TetrisScreen.hurdleMode = true;
+      TetrisScreen.restartGame();
+    }
+
+    if (subIndex == -1) {
+      MainCanvas.currentScreen = GameContext.gameText;
+      TetrisScreen.timeAttackMode = true;
+      TetrisScreen.restartGame();
+    }
+
+    if (subIndex == -2) {
+      MainCanvas.currentScreen = GameContext.gameText;
+      TetrisScreen.destroyMode = true;
+      TetrisScreen.restartGame();
+    }
+
+    subFire = false;
+  }
+
+  private void moveSubUp(Graphics g) {
+    subIndex = subIndex > -2 ? subIndex - 1 : 2;
+    drawSelector(subIndex, g);
+  }
+  
+  // Touch rows lie between x 70 and 145, 20 px apart starting at y 150.
+  public final void pointerReleased(int x, int y)
+  {
+    // Bounds are exclusive, so boundary lines such as y 169 and 170 hit no row. Bands map to
+    // indexes from -2 upward, so y 195 selects index 0. Level 0 has six bands up to y 269; levels
+    // 1 and 2 have five up to y 249.
+    switch (menuLevel) {
+    case 0:
+      if ((x > 70) && (x < 145) && (y > 150) && (y < 169)) {
+        prevMainIndex = mainIndex;
+        mainIndex = -2;
+        this.mainTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 170) && (y < 189)) {
+        prevMainIndex = mainIndex;
+        mainIndex = -1;
+        this.mainTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 190) && (y < 209)) {
+        prevMainIndex = mainIndex;
+        mainIndex = 0;
+        this.mainTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 210) && (y < 229)) {
+        prevMainIndex = mainIndex;
+        mainIndex = 1;
+        this.mainTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 230) && (y < 249)) {
+        prevMainIndex = mainIndex;
+        mainIndex = 2;
+        this.mainTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 250) && (y < 269)) {
+        prevMainIndex = mainIndex;
+        mainIndex = 3;
+        this.mainTouched = true;
+      }
+      break;
+    case 1:
+      if ((x > 70) && (x < 145) && (y > 150) && (y < 169)) {
+        prevSubIndex = subIndex;
+        subIndex = -2;
+        this.subTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 170) && (y < 189)) {
+        prevSubIndex = subIndex;
+        subIndex = -1;
+        this.subTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 190) && (y < 209)) {
+        prevSubIndex = subIndex;
+        subIndex = 0;
+        this.subTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 210) && (y < 229)) {
+        prevSubIndex = subIndex;
+        subIndex = 1;
+        this.subTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 230) && (y < 249)) {
+        prevSubIndex = subIndex;
+        subIndex = 2;
+        this.subTouched = true;
+      }
+      break;
+    case 2:
+      if ((x > 70) && (x < 145) && (y > 150) && (y < 169)) {
+        prevOptionIndex = optionIndex;
+        optionIndex = -2;
+        this.optionTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 170) && (y < 189)) {
+        prevOptionIndex = optionIndex;
+        optionIndex = -1;
+        this.optionTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 190) && (y < 209)) {
+        prevOptionIndex = optionIndex;
+        optionIndex = 0;
+        this.optionTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 210) && (y < 229)) {
+        prevOptionIndex = optionIndex;
+        optionIndex = 1;
+        this.optionTouched = true;
+      }
+
+      if ((x > 70) && (x < 145) && (y > 230) && (y < 249)) {
+        prevOptionIndex = optionIndex;
+        optionIndex = 2;
+        this.optionTouched = true;
+      }
+    }
+  }
+
+  /**
+   * A press inside any row band only requests activation; it does not change the selection.
+   */
+  public final void pointerPressed(int x, int y)
+  {
+    switch (menuLevel) {
+    case 0:
+      if (((x > 70) && (x < 145) && (y > 150) && (y < 169)) || ((x > 70) && (x < 145) && (y > 170) && (y < 189)) || ((x > 70) && (x < 145) && (y > 190) && (y < 209)) || ((x > 70) && (x < 145) && (y > 210) && (y < 229)) || ((x > 70) && (x < 145) && (y > 230) && (y < 249)) || ((x > 70) && (x < 145) && (y > 250) && (y < 269)))
+      {
+        this.mainReleased = true;
+      }
+      break;
+    case 1:
+      if (((x > 70) && (x < 145) && (y > 150) && (y < 169)) || ((x > 70) && (x < 145) && (y > 170) && (y < 189)) || ((x > 70) && (x < 145) && (y > 190) && (y < 209)) || ((x > 70) && (x < 145) && (y > 210) && (y < 229)) || ((x > 70) && (x < 145) && (y > 230) && (y < 249)))
+      {
+        this.subReleased = true;
+      }
+      break;
+    case 2:
+      if (((x > 70) && (x < 145) && (y > 150) && (y < 169)) || ((x > 70) && (x < 145) && (y > 170) && (y < 189)) || ((x > 70) && (x < 145) && (y > 190) && (y < 209)) || ((x > 70) && (x < 145) && (y > 210) && (y < 229)) || ((x > 70) && (x < 145) && (y > 230) && (y < 249)))
+      {
+        this.optionReleased = true;
+      }
+      break;
+    }
+  }
+
+  /**
+   * Resets every key flag, including those of levels not currently shown.
+   */
+  private static void clearKeys() {
+    mainDown = false;
+    mainUp = false;
+    mainFire = false;
+    subDown = false;
+    subUp = false;
+    subFire = false;
+    optionDown = false;
+    optionUp = false;
+    optionFire = false;
+  }
+}

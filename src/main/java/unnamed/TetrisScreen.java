@@ -1,0 +1,1980 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+
+/**
+ * This is the game screen: the well, piece handling, row clearing, score multipliers, timers,
+ * ranks and the saved game. Almost all state is static and shared through GameContext.
+ */
+public final class TetrisScreen extends Screen implements ItemImageTable, ShapeTable, MenuStrings
+{
+
+    public static TeacherScroll messageBox = new TeacherScroll();
+    public static boolean redrawAll = false;
+    public static boolean[] tipShown =
+    {
+        true, true, true, true, true, true, true, true
+    };
+    public static long minInterval = 70L;
+    public static long dropInterval = 1500L;
+    public static int level = 0;
+    public static int pieceKinds2 = 7;
+    public static int landedRow = 0;
+    public static int board[][];
+    public static int boardColors[][];
+    public static boolean spawnPending = true;
+    private static int highestRow;
+    public static int scoreMultiplier = 1;
+    public static int score = 0;
+    public static int clearedRows = 0;
+    public static long powerStart[] = new long[5];
+    public static long powerRemaining[] = new long[5];
+    public static boolean classicMode = false;
+    public static boolean destroyMode = false;
+    public static boolean timeAttackMode = false;
+    public static boolean hurdleMode = false;
+    private static boolean downHeld = false;
+    private static boolean dropRequested = false;
+    private static boolean leftHeld = false;
+    private static boolean rightHeld = false;
+    private static boolean upHeld = false;
+    public static long lastDownMove;
+    public static long lastLeftMove;
+    public static long lastRightMove;
+    public static long lastRotateMove;
+    public static long lastTickTime;
+    public static long startTime;
+    public static long lastTimerUpdate;
+    public static long elapsedSeconds;
+    public static long displaySeconds;
+    public static boolean levelUpPending = false;
+    public static boolean secondTargetEnabled = false;
+    public static int targetRow = 0;
+    public static int targetCol = 0;
+    public static int secondTargetRow = 0;
+    public static int secondTargetCol = 0;
+    public static int powerRows[] =
+    {
+        -2, -2, -2, -2, -2, -2
+    };
+    public static boolean powerUsed[] = new boolean[9];
+    public static boolean penaltyPending = false;
+    public static int levelScores[] =
+    {
+        100, 500, 1000, 5000, 10000
+    };
+    public static long levelTimes[] = new long[6];
+    public static boolean newLevelRecord[] = new boolean[6];
+    public static int levelRequirements[] =
+    {
+        30, 70, 120, 180, 250, 330, 420, 520, 630, 750,
+        880, 1020, 1170, 1320, 1480
+    };
+    public static int timedLevel = 0;
+    public static boolean gameOver = false;
+    public static String recordNames[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String recordTimes[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String recordLines[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String recordLevels[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String destroyRecords[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String classicRecords[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String timedRecords[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static String hurdleRecords[] =
+    {
+        "", "", "", "", "", ""
+    };
+    public static int pieceCount = 0;
+    public static int[] fullRows = new int[10];
+    public static int fullRowCount;
+    public static boolean[] powerActive = new boolean[5];
+    public static long lastBlinkTime;
+    public static long lastFlashTime;
+    public static int rankPosition;
+    public static int clearStep = 0;
+    public static long lastClearStep;
+    public static boolean resumePending = false;
+    public static boolean screenStarted = false;
+    public static boolean hasSavedGame = false;
+    public static long flashInterval = 2000L;
+    public static boolean clearingRows = false;
+    public boolean firstRepeat;
+    public long lastKeyTime;
+    private static int previousHoles = 100;
+
+    public TetrisScreen(int i, int j)
+    {
+        firstRepeat = true;
+        GameContext.gameText = this;
+        // Cell codes in board are -1 outside the well, 0 empty, 1 block, 2 the destroy-mode target
+        // and 3 the second target. boardColors holds the image index, or -1 for none.
+        board = new int[30][30];
+        boardColors = new int[30][30];
+        for (int k = 0; k < 30; k++)
+        {
+            for (int l = 0; l < 30; l++)
+            {
+                board[k][l] = -1;
+                boardColors[k][l] = -1;
+            }
+
+        }
+
+        // Only rows 4..21 and columns 4..14 are playable, 18 rows by 11 columns. Every other cell
+        // stays -1, so scans that run past the edge of the well hit a non-zero value and stop
+        // instead of leaving the array.
+        for (int j1 = 4; j1 < 22; j1++)
+        {
+            for (int i1 = 4; i1 < 15; i1++)
+                board[j1][i1] = 0;
+
+        }
+
+        // highestRow is the smallest row index holding a block; 100 means the well is empty.
+        highestRow = 100;
+    }
+
+    private void drawAll(Graphics g)
+    {
+        drawBackground(g);
+        drawRowsTo(21, g);
+        drawScore(g);
+        drawLevel(g);
+        drawNextPiece(g);
+        if (classicMode || destroyMode)
+            drawModeLabel(g);
+        if (timeAttackMode || hurdleMode)
+            drawHurdleLabel(g);
+        for (int i = 2; i <= 4; i++)
+            if (powerRemaining[i] > 0L)
+                drawPowerIcon(i, g);
+
+        ResourceLoader.mediumFont.drawString("Menu", 13, 204, 0, g);
+        if (destroyMode || classicMode)
+        {
+            drawGaugeLine(g);
+            drawGaugeBar(g, getClearedRows());
+        }
+    }
+
+    private static void removeRow(int i)
+    {
+        // Each row is copied from the one above, bottom to top, down to one row above highestRow.
+        // Row 4 has nothing above it, so it is emptied, and that also ends the copy.
+        for (int j = i; j >= highestRow - 1; j--)
+        {
+            if (j == 4)
+            {
+                for (int l = 4; l < 15; l++)
+                {
+                    board[j][l] = 0;
+                    boardColors[j][l] = -1;
+                }
+
+                return;
+            }
+            for (int k = 4; k < 15; k++)
+            {
+                board[j][k] = board[j - 1][k];
+                boardColors[j][k] = boardColors[j - 1][k];
+            }
+
+        }
+
+    }
+
+    /**
+     * Returns false when the piece could not move down and has been placed; the next paint then
+     * spawns.
+     */
+    private boolean stepPiece(Graphics g)
+    {
+        boolean flag = true;
+        drawBoard(g);
+        if (!GameContext.gameState.moveDown())
+        {
+            placePiece();
+            GameContext.gameState.draw(g);
+            handleLanding(g);
+            flag = false;
+            allowSpawn();
+        }
+        else
+        {
+            GameContext.gameState.draw(g);
+        }
+        return flag;
+    }
+
+    private static void drawSlot1(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(11, 190, 10, 10);
+    }
+
+    private static void drawSlot2(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(26, 190, 10, 10);
+    }
+
+    private static void drawSlot3(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(41, 190, 10, 10);
+    }
+
+    private boolean drawEmptyCell(int i, int j, Graphics g)
+    {
+        // Cell (row i, column j) is drawn at x = 58 + 10j, y = 20 + 10i, inside the 110 by 180
+        // frame at (57,19). For example, row 17, column 10 lands at (158,190).
+        drawBevelBlock(58 + j * 10, 20 + i * 10, 10, 10, g);
+        return true;
+    }
+
+    private static boolean drawPreviewBackground(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(9, 114, 42, 33);
+        return true;
+    }
+
+    private void drawBoard(Graphics g)
+    {
+        // getPieceX gives the board row and getPieceY the column. This repaints the piece's 4x4
+        // box from board, so the falling piece is erased before it moves; cells of -1 are skipped.
+        for (int i = Tetromino.getPieceX(); i < Tetromino.getPieceX() + 4; i++)
+        {
+            for (int j = Tetromino.getPieceY(); j < Tetromino.getPieceY() + 4; j++)
+                if (board[4 + i][4 + j] == 0)
+                {
+                    drawEmptyCell(i, j, g);
+                }
+                else if (board[4 + i][4 + j] == 1 || board[4 + i][4 + j] == 3 || board[4 + i][4 + j] == 2)
+                {
+                    BlockRenderer.drawItemAtGrid(boardColors[4 + i][4 + j], i, j, g);
+                }
+
+        }
+
+    }
+
+    private static boolean drawBevelBlock(int i, int j, int k, int l, Graphics g)
+    {
+        g.setColor(0xffffdf);
+        g.fillRect(i, j, k, l);
+        g.setColor(0xdedede);
+        g.drawLine((i + k) - 1, j, (i + k) - 1, (j + l) - 1);
+        g.drawLine(i, (j + l) - 1, (i + k) - 1, (j + l) - 1);
+        return true;
+    }
+
+    private static void drawPowerBox1(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(9, 178, 14, 11);
+    }
+
+    private static void drawPowerBox2(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(24, 178, 14, 11);
+    }
+
+    private static void drawPowerBox3(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(39, 178, 14, 11);
+    }
+
+    private void drawPowerBackground(int i, Graphics g)
+    {
+        switch (i)
+        {
+        default:
+            break;
+
+        case 2:
+            drawPowerBox1(g);
+            break;
+
+        case 3:
+            drawPowerBox2(g);
+            break;
+
+        case 4:
+            drawPowerBox3(g);
+            break;
+        }
+    }
+
+    private void drawPowerTimer(int i, Graphics g)
+    {
+        switch (i)
+        {
+        default:
+            break;
+
+        case 2:
+            drawSlot1(g);
+            break;
+
+        case 3:
+            drawSlot2(g);
+            break;
+
+        case 4:
+            drawSlot3(g);
+            break;
+        }
+    }
+
+    private void updateKeyRepeats(Graphics g)
+    {
+        // Each latched action repeats on every paint, throttled to minInterval (70 ms) inside the
+        // move methods. Left and right move at once the first time, and after that only once 250
+        // ms have passed since the last key release.
+        if (downHeld)
+            moveDown(g);
+        if (upHeld)
+            rotatePiece(g);
+        if (leftHeld)
+            if (firstRepeat)
+            {
+                moveLeft(g);
+                firstRepeat = false;
+            }
+            else if (System.currentTimeMillis() > lastKeyTime + 250L)
+                moveLeft(g);
+
+        if (rightHeld)
+            if (firstRepeat)
+            {
+                moveRight(g);
+                firstRepeat = false;
+            }
+            else if (System.currentTimeMillis() > lastKeyTime + 250L)
+                moveRight(g);
+
+        if (dropRequested)
+            hardDrop(g);
+    }
+
+    private static int countHoles()
+    {
+        int i = 0;
+
+        // For each column, counts the empty cells below its topmost block.
+        for (int j = 4; j < 15; j++)
+        {
+            int k = 4;
+            while (k < 22 && board[k][j] == 0)
+                k++;
+            if (k < 22)
+            {
+                for (int l = k; l < 22; l++)
+                    if (board[l][j] == 0)
+                        i++;
+            }
+        }
+
+        return i;
+    }
+
+    private static void blockSpawn()
+    {
+        spawnPending = false;
+    }
+
+    private void removeFirstBlock(Graphics g)
+    {
+        for (int i = 4 + Tetromino.pieceX; i < 22; i++)
+        {
+            // Shoots downward from the piece's row and removes the first plain block (1) or second
+            // target (3). Empty cells and the target (2) are passed over, and highestRow is left
+            // unchanged.
+            if (board[i][4 + Tetromino.pieceY] != 1 && board[i][4 + Tetromino.pieceY] != 3)
+                continue;
+            board[i][4 + Tetromino.pieceY] = 0;
+            boardColors[i][4 + Tetromino.pieceY] = -1;
+            drawEmptyCell(i - 4, Tetromino.pieceY, g);
+            break;
+        }
+
+    }
+
+    private void stackBlockAtTop(Graphics g)
+    {
+        // Walks down the piece's column to the first non-empty cell. Row 22 is -1, outside the
+        // well, so the scan stops there at the latest.
+        for (int i = 4 + Tetromino.pieceX; i <= 22;)
+            if (board[i][4 + Tetromino.pieceY] == 0)
+                i++;
+            else
+            {
+                // Nothing is added if the landing cell would lie within the 4 rows of the piece's
+                // own box. For example, a piece at row 4 + pieceX = 10 needs its free cell at row
+                // 13 or lower.
+                if (i - 1 < 4 + Tetromino.pieceX + 3)
+                    break;
+                if (highestRow > i - 1)
+                    highestRow = i - 1;
+                board[i - 1][4 + Tetromino.pieceY] = 1;
+                boardColors[i - 1][4 + Tetromino.pieceY] = 11;
+                BlockRenderer.drawItemAtGrid(11, (i - 1) - 4, Tetromino.pieceY, g);
+                // handleLanding checks only landedRow for a full row when the piece type is 1.
+                landedRow = i - 1;
+                handleLanding(g);
+                break;
+            }
+
+    }
+
+    private boolean handleLanding(Graphics g)
+    {
+        // A type-1 piece adds one block, so only landedRow can have become full.
+        if (Tetromino.pieceType == 1)
+        {
+            updateClearing(checkLandedRow());
+            return false;
+        }
+        // Types 3..5 record the top row of their box in powerRows[2..4]. Clearing that row later
+        // arms the matching multiplier.
+        if (3 <= Tetromino.pieceType && Tetromino.pieceType <= 5)
+            powerRows[Tetromino.pieceType - 1] = Tetromino.pieceX + 4;
+        updateClearing(findFullRows());
+        return true;
+    }
+
+    private void drawRowsFrom(int i, Graphics g)
+    {
+        for (int j = i; j >= highestRow; j--)
+        {
+            for (int k = 4; k < 15; k++)
+                if (board[j][k] == 0)
+                    drawEmptyCell(j - 4, k - 4, g);
+                else
+                    BlockRenderer.drawItemAtGrid(boardColors[j][k], j - 4, k - 4, g);
+
+        }
+
+    }
+
+    private void drawRowsTo(int i, Graphics g)
+    {
+        for (int j = i; j >= 4; j--)
+        {
+            for (int k = 4; k < 15; k++)
+                if (board[j][k] == 0)
+                    drawEmptyCell(j - 4, k - 4, g);
+                else
+                    BlockRenderer.drawItemAtGrid(boardColors[j][k], j - 4, k - 4, g);
+
+        }
+
+    }
+
+    public final void paint(Graphics g)
+    {
+        // The first paint only starts the game, because the message box then takes over the
+        // screen.
+        if (initPending)
+        {
+            startGame(g);
+            initPending = false;
+            return;
+        }
+        if (resumePending)
+        {
+            resumeScreen(g);
+            resumePending = false;
+        }
+        if (redrawAll)
+        {
+            drawAll(g);
+            redrawAll = false;
+        }
+        if (levelUpPending)
+        {
+            nextLevel(g);
+            levelUpPending = false;
+        }
+        // While rows are being wiped, input and gravity pause; power and timer updates still run.
+        if (clearingRows)
+        {
+            animateClearing(g);
+        }
+        else
+        {
+            updateKeyRepeats(g);
+            if (spawnPending)
+            {
+                // Type-1 shots add blocks without going through placePiece, so the stack is
+                // repainted before the next piece.
+                if (Tetromino.pieceType == 1)
+                    drawRowsFrom(21, g);
+                spawnNextPiece(g);
+                updateHoleWarning(g);
+                // The new piece gets a full dropInterval before its first gravity step.
+                lastTickTime = System.currentTimeMillis();
+                showTip();
+            }
+            else if (System.currentTimeMillis() > lastTickTime + dropInterval)
+            {
+                stepPiece(g);
+                lastTickTime = System.currentTimeMillis();
+            }
+            flashTarget(g);
+        }
+        updatePowers(g);
+        updateTimer(g);
+    }
+
+    private static void drawPowerIcon2(Graphics g)
+    {
+        g.drawImage(ResourceLoader.loadImage("/jimages/items/082x.png"), 16, 195, 3);
+    }
+
+    private static void drawPowerIcon3(Graphics g)
+    {
+        g.drawImage(ResourceLoader.loadImage("/jimages/items/093x.png"), 31, 195, 3);
+    }
+
+    private static void drawPowerIcon4(Graphics g)
+    {
+        g.drawImage(ResourceLoader.loadImage("/jimages/items/104x.png"), 46, 195, 3);
+    }
+
+    private void drawBackground(Graphics g)
+    {
+        g.drawImage(ResourceLoader.loadImage("/jimages/bg.png"), 0, 0, 20);
+        g.setColor(0xdedede);
+        g.drawRect(57, 19, 110, 180);
+        g.drawRegion(ResourceLoader.loadImage("/jimages/text.png"), 0, 0, 25, 10, 0, 15, 28, 20);
+        drawBevelFrame(g, 8, 39, 45, 17);
+        g.drawRegion(ResourceLoader.loadImage("/jimages/text.png"), 0, 26, 25, 10, 0, 15, 102, 20);
+        drawBevelFrame(g, 8, 113, 45, 34);
+        if (destroyMode || classicMode)
+            drawGaugeLine(g);
+    }
+
+    private void drawModeLabel(Graphics g)
+    {
+        g.drawRegion(ResourceLoader.loadImage("/jimages/text.png"), 0, 13, 25, 10, 0, 15, 65, 20);
+        drawBevelFrame(g, 8, 77, 45, 17);
+    }
+
+    private static void drawSafeIcon(Graphics g)
+    {
+        g.drawImage(ItemImageTable.specialItemImageC, 157, 8, 3);
+    }
+
+    private void flashTarget(Graphics g)
+    {
+        // The target shows for 2000 ms and then blinks off for 100 ms.
+        if (destroyMode && System.currentTimeMillis() > lastFlashTime + flashInterval)
+        {
+            lastFlashTime = System.currentTimeMillis();
+            drawEmptyCell(targetRow - 4, targetCol - 4, g);
+            if (flashInterval == 100L)
+            {
+                BlockRenderer.drawItemAtGrid(4, targetRow - 4, targetCol - 4, g);
+                flashInterval = 2000L;
+            }
+            else
+            {
+                drawEmptyCell(targetRow - 4, targetCol - 4, g);
+                flashInterval = 100L;
+            }
+        }
+    }
+
+    private void animateClearing(Graphics g)
+    {
+        if (System.currentTimeMillis() > lastClearStep + 30L)
+        {
+            lastClearStep = System.currentTimeMillis();
+            // even rows are wiped from the left, odd rows from the right
+            for (int i = 0; i < fullRowCount; i++)
+                if (i % 2 == 0)
+                    drawEmptyCell(fullRows[i] - 4, clearStep, g);
+                else
+                    drawEmptyCell(fullRows[i] - 4, (11 - clearStep) - 1, g);
+
+            clearStep++;
+            // The 11 steps cover the 11 columns, wiping one cell per full row per step. At more
+            // than 30 ms per step, the wipe takes at least 330 ms.
+            if (clearStep == 11)
+            {
+                // Rows are removed from the last entry down, which is the topmost full row first,
+                // because findFullRows records rows bottom-up. Removing a row only shifts the rows
+                // above it, so the lower indices still waiting in fullRows stay valid. The target
+                // and power-row shifts run per row for the same reason.
+                for (int j = fullRowCount - 1; j >= 0; j--)
+                {
+                    removeRow(fullRows[j]);
+                    shiftTarget(fullRows[j]);
+                    shiftSecondTarget(fullRows[j]);
+                    shiftPowerRows(fullRows[j]);
+                }
+
+                finishRowClear(g);
+                drawRowsFrom(21, g);
+                // highestRow moves down by the number of removed rows. For example, a stack topped
+                // at row 12 with 2 rows cleared is now topped at row 14.
+                highestRow += fullRowCount;
+                clearingRows = false;
+                clearStep = 0;
+            }
+        }
+    }
+
+    private static boolean drawLevel(Graphics g)
+    {
+        if (timeAttackMode)
+        {
+            return false;
+        }
+        else
+        {
+            g.setColor(0xffffff);
+            g.fillRect(11, 78, 40, 15);
+            NumberDrawer.drawNumber(g, level, 48, 78, 2);
+            return true;
+        }
+    }
+
+    private static boolean drawNextPiece(Graphics g)
+    {
+        // Each preview shape type uses its own drawing position; 6, 7 and 14..19 differ from the
+        // rest.
+        switch (Tetromino.nextType)
+        {
+        default:
+            Tetromino.drawPreview(16, 119, g);
+            break;
+
+        case 6: // '\006'
+            Tetromino.drawPreview(11, 126, g);
+            break;
+
+        case 7: // '\007'
+            Tetromino.drawPreview(21, 119, g);
+            break;
+
+        case 14: // '\016'
+        case 15: // '\017'
+        case 16: // '\020'
+        case 17: // '\021'
+        case 18: // '\022'
+        case 19: // '\023'
+            Tetromino.drawPreview(16, 113, g);
+            break;
+        }
+        return true;
+    }
+
+    private static void drawGaugeBar(Graphics g, int i)
+    {
+        g.setColor(0xff0000);
+        // Draws one pixel per cleared row, two lines thick.
+        g.drawLine(15, 164, 15 + i * 1, 164);
+        g.drawLine(15, 165, 15 + i * 1, 165);
+    }
+
+    private static void drawGaugeLine(Graphics g)
+    {
+        g.setColor(255);
+        g.drawLine(15, 164, 45, 164);
+        g.drawLine(15, 165, 45, 165);
+    }
+
+    /**
+     * Draws a rectangle with softened corners: each corner pixel is white and the two pixels
+     * beside it light grey.
+     */
+    private static void drawBevelFrame(Graphics g, int i, int j, int k, int l)
+    {
+        g.setColor(0x999999);
+        g.drawRect(i, j, k, l);
+        g.setColor(0xffffff);
+        g.drawLine(i, j, i, j);
+        g.drawLine(i + k, j, i + k, j);
+        g.drawLine(i, j + l, i, j + l);
+        g.drawLine(i + k, j + l, i + k, j + l);
+        g.setColor(0xcfcfcf);
+        g.drawLine(i + 1, j, i + 2, j);
+        g.drawLine((i + k) - 1, j, (i + k) - 2, j);
+        g.drawLine(i + 1, j + l, i + 2, j + l);
+        g.drawLine((i + k) - 1, j + l, (i + k) - 2, j + l);
+        g.drawLine(i, j + 1, i, j + 2);
+        g.drawLine(i, (j + l) - 1, i, (j + l) - 2);
+        g.drawLine(i + k, j + 1, i + k, j + 2);
+        g.drawLine(i + k, (j + l) - 1, i + k, (j + l) - 2);
+    }
+
+    private boolean drawScore(Graphics g)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(9, 40, 40, 15);
+        NumberDrawer.drawNumber(g, getScore(), 48, 40, 2);
+        return true;
+    }
+
+    private static void drawDangerIcon(Graphics g)
+    {
+        g.drawImage(highestRow < 9 ? ItemImageTable.specialItemImageB : ItemImageTable.specialItemImageA, 157, 8, 3);
+    }
+
+    private void updateTimer(Graphics g)
+    {
+        if (timeAttackMode || hurdleMode)
+        {
+            // Runs at most once a second.
+            if (System.currentTimeMillis() < lastTimerUpdate + 1000L)
+                return;
+            lastTimerUpdate = System.currentTimeMillis();
+            elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000L;
+            // displaySeconds advances at most one per call, so after a stall it catches up one
+            // second per update instead of jumping.
+            if (elapsedSeconds != displaySeconds)
+                displaySeconds++;
+            g.setColor(0xffffff);
+            g.fillRect(11, 78, 40, 15);
+            NumberDrawer.drawNumber(g, displaySeconds, 48, 78, 2);
+            // every 300 seconds the score must have reached the next requirement
+            if (hurdleMode && displaySeconds > 0L && displaySeconds % 300L == 0L)
+            {
+                // At 300 s the check uses levelRequirements[0] = 30, and at 600 s
+                // levelRequirements[1] = 70.
+                int i = (int)displaySeconds / 300 - 1;
+                if (getScore() < levelRequirements[i])
+                {
+                    gameOver = true;
+                    messageBox.start("Game Over", ResourceLoader.smallFont, 1, 0);
+                    messageBox.initPending = true;
+                    MainCanvas.currentScreen = messageBox;
+                    updateRank();
+                } else {
+	                final String levelPassedMessage = "ch\u00fac m\u1eebng b\u1ea1n ho\u00e0n th\u00e0nh level "+i+". trong 300 giay tiep theo so diem cua ban phai lon hon "+levelRequirements[i + 1]+" diem";
+		            messageBox.start(levelPassedMessage, ResourceLoader.smallFont, 1, 0);
+		            MainCanvas.currentScreen = messageBox;
+		            messageBox.initPending = true;
+                } 
+            }
+        }
+    }
+
+    private void drawPowerTimer2(Graphics g)
+    {
+        drawPowerBox1(g);
+        NumberDrawer.drawNumber(g, powerRemaining[2] / 1000L, 15, 175, 10);
+    }
+
+    private void drawPowerTimer3(Graphics g)
+    {
+        drawPowerBox2(g);
+        NumberDrawer.drawNumber(g, powerRemaining[3] / 1000L, 30, 175, 10);
+    }
+
+    private void drawPowerTimer4(Graphics g)
+    {
+        drawPowerBox3(g);
+        NumberDrawer.drawNumber(g, powerRemaining[4] / 1000L, 45, 175, 10);
+    }
+
+    private void drawPowerTimerSlot(Graphics g, int i)
+    {
+        switch (i)
+        {
+        default:
+            break;
+
+        case 2:
+            drawPowerTimer2(g);
+            break;
+
+        case 3:
+            drawPowerTimer3(g);
+            break;
+
+        case 4:
+            drawPowerTimer4(g);
+            break;
+        }
+    }
+
+    private void drawHurdleLabel(Graphics g)
+    {
+        g.drawRegion(ResourceLoader.loadImage("/jimages/text.png"), 0, 39, 25, 9, 0, 15, 65, 20);
+        drawBevelFrame(g, 8, 77, 45, 17);
+    }
+
+    private void drawPowerIcon(int i, Graphics g)
+    {
+        switch (i)
+        {
+        default:
+            break;
+
+        case 2:
+            drawPowerIcon2(g);
+            break;
+
+        case 3:
+            drawPowerIcon3(g);
+            break;
+
+        case 4:
+            drawPowerIcon4(g);
+            break;
+        }
+    }
+
+    private static void allowSpawn()
+    {
+        spawnPending = true;
+    }
+
+    private void moveDown(Graphics g)
+    {
+        if (System.currentTimeMillis() < lastDownMove + minInterval)
+        {
+            return;
+        }
+        else
+        {
+            lastDownMove = System.currentTimeMillis();
+            if (!clearingRows || Tetromino.pieceType <= 1)
+                drawBoard(g);
+            GameContext.gameState.moveDown();
+            GameContext.gameState.draw(g);
+            return;
+        }
+    }
+
+    private void rotatePiece(Graphics g)
+    {
+        if (System.currentTimeMillis() < lastRotateMove + minInterval)
+        {
+            return;
+        }
+        else
+        {
+            lastRotateMove = System.currentTimeMillis();
+            if (!clearingRows || Tetromino.pieceType <= 1)
+                drawBoard(g);
+            GameContext.gameState.moveDown();
+            GameContext.gameState.draw(g);
+            // Pulling lastTickTime back by a full dropInterval makes the next paint run a gravity
+            // step at once.
+            lastTickTime -= dropInterval;
+            return;
+        }
+    }
+
+    private void moveLeft(Graphics g)
+    {
+        if (System.currentTimeMillis() < lastLeftMove + minInterval)
+        {
+            return;
+        }
+        else
+        {
+            lastLeftMove = System.currentTimeMillis();
+            if (!clearingRows || Tetromino.pieceType <= 1)
+                drawBoard(g);
+            GameContext.gameState.moveLeft();
+            GameContext.gameState.draw(g);
+            return;
+        }
+    }
+
+    private void moveRight(Graphics g)
+    {
+        if (System.currentTimeMillis() < lastRightMove + minInterval)
+        {
+            return;
+        }
+        else
+        {
+            lastRightMove = System.currentTimeMillis();
+            if (!clearingRows || Tetromino.pieceType <= 1)
+                drawBoard(g);
+            GameContext.gameState.moveRight();
+            GameContext.gameState.draw(g);
+            return;
+        }
+    }
+
+    private void hardDrop(Graphics g)
+    {
+        // For types 0 and 1, FIRE shoots. Other pieces try gameState.rotate() and step left when
+        // it returns false.
+        switch (Tetromino.pieceType)
+        {
+        case 0: // '\0'
+            removeFirstBlock(g);
+            dropRequested = false;
+            return;
+
+        case 1: // '\001'
+            stackBlockAtTop(g);
+            dropRequested = false;
+            return;
+        }
+        drawBoard(g);
+        if (!GameContext.gameState.rotate())
+        {
+            GameContext.gameState.moveLeft();
+        }
+        GameContext.gameState.draw(g);
+        dropRequested = false;
+    }
+
+    private static void fillGarbageRows(int i)
+    {
+        highestRow = 100;
+        for (int j = 4; j < 22; j++)
+        {
+            for (int k1 = 4; k1 < 15; k1++)
+                board[j][k1] = 0;
+
+        }
+
+        // Fills rows 21 down to 22 - i; for example, i = 3 fills rows 21, 20 and 19. A cell
+        // becomes a block only when randomBelow(5) returns less than 2, and its colour is
+        // pieceKinds[6 + i % 6].
+        for (int k = 21; k > 21 - i; k--)
+        {
+            for (int l = 4; l < 15; l++)
+                if (ResourceLoader.randomBelow(5) >= 2)
+                {
+                    board[k][l] = 0;
+                    boardColors[k][l] = 0;
+                }
+                else
+                {
+                    board[k][l] = 1;
+                    boardColors[k][l] = ItemImageTable.pieceKinds[6 + i % 6];
+                }
+
+        }
+
+        if (destroyMode)
+        {
+            // The target goes inside the garbage rows, or on row 21 when there are none.
+            targetRow = level % 10 != 0 ? 21 - ResourceLoader.randomBelow(level % 10) : 21;
+            targetCol = 4 + ResourceLoader.randomBelow(11);
+            board[targetRow][targetCol] = 2;
+            boardColors[targetRow][targetCol] = 4;
+            secondTargetRow = 0;
+            if (secondTargetEnabled)
+            {
+                do
+                {
+                    secondTargetRow = 21 - ResourceLoader.randomBelow(level % 10);
+                    secondTargetCol = 4 + ResourceLoader.randomBelow(11);
+                }
+                while ((secondTargetCol == targetCol || level % 10 != 1) && (secondTargetRow == targetRow || secondTargetCol == targetCol));
+                board[secondTargetRow][secondTargetCol] = 3;
+                boardColors[secondTargetRow][secondTargetCol] = 2;
+            }
+        }
+    }
+
+    private static int checkLandedRow()
+    {
+        fullRowCount = 0;
+        boolean flag = true;
+        for (int i = 4; i < 15; i++)
+            if (board[landedRow][i] == 0 || board[landedRow][i] == -1)
+            {
+                flag = false;
+                break;
+            }
+
+        if (flag)
+        {
+            fullRows[fullRowCount] = landedRow;
+            fullRowCount++;
+        }
+        return fullRowCount;
+    }
+
+    private static int findFullRows()
+    {
+        fullRowCount = 0;
+        // Only the four rows spanned by the landed piece can have become full. They are scanned
+        // bottom-up, so fullRows[0] is the lowest, and at most 4 of the 10 slots are used. A cell
+        // of -1 counts as not filled.
+        for (int i = 4 + Tetromino.getPieceX() + 3; i >= 4 + Tetromino.getPieceX(); i--)
+        {
+            boolean flag = true;
+            for (int k = 4; k < 15; k++)
+                if (board[i][k] == 0 || board[i][k] == -1)
+                {
+                    flag = false;
+                    break;
+                }
+
+            if (flag)
+            {
+                fullRows[fullRowCount] = i;
+                fullRowCount++;
+            }
+        }
+
+        return fullRowCount;
+    }
+
+    private static int getClearedRows()
+    {
+        return clearedRows;
+    }
+
+    public static int getScore()
+    {
+        return score;
+    }
+
+    private static void updateClearing(int i)
+    {
+        // In destroy mode, a placement that clears nothing takes one off pieceCount, never going
+        // below 0. So only consecutive clearing placements reach the count of 2 that deals a
+        // special piece.
+        if (i > 0)
+            clearingRows = true;
+        else if (destroyMode)
+        {
+            penaltyPending = false;
+            pieceCount = Math.max(0, pieceCount - 1);
+        }
+    }
+
+    private static void addClearedRows(int i)
+    {
+        clearedRows += i;
+    }
+
+    private static void addScore(int i)
+    {
+        score += i;
+    }
+
+    public static void restartGame()
+    {
+        // The next paint runs startGame with the reset values.
+        GameContext.gameText.initPending = true;
+        resetState();
+    }
+
+    private void startGame(Graphics g)
+    {
+        fillGarbageRows(level % 10);
+        drawAll(g);
+        lastTickTime = System.currentTimeMillis();
+        lastTimerUpdate = System.currentTimeMillis();
+        lastClearStep = System.currentTimeMillis();
+        System.currentTimeMillis();
+        messageBox.setBounds(10, 10, 156, 40);
+        if (destroyMode)
+        {
+           	final String destroyIntro = "game ph\u00e1 h\u1ee7y, h\u00e3y d\u00f2ng ch\u1ee9a bi\u1ec3u t\u01b0\u1ee3ng x\u01b0\u01a1ng s\u1ecd trong v\u00f2ng 30 d\u00f2ng, n\u1ebfu kh\u00f4ng ho\u00e0n th\u00e0nh \u0111\u01b0\u1ee3c b\u1ea1n s\u1ebd sang m\u00e0n m\u1edbi v\u1edbi s\u1ed1 kh\u1ed1i v\u00e0 s\u1ed1 d\u00f2ng s\u1ebd t\u0103ng th\u00eam m\u1ed9t, n\u1ebfu ph\u00e1 \u0111\u01b0\u1ee3c b\u1ea1n s\u1ebd qua m\u00e0n m\u1edbi v\u1edbi s\u1ed1 kh\u1ed1i gi\u1eef nguy\u00ean. ch\u1ebf \u0111\u1ed9 n\u00e0y c\u00f3 c\u00e1c kh\u1ed1i combo, \u0111\u1ec3 nh\u1eadn \u0111\u01b0\u1ee3c m\u1ed9t kh\u1ed1i combo b\u1ea1n ph\u1ea3i ph\u00e1 \u0111\u01b0\u1ee3c 2 d\u00f2ng trong 2 l\u01b0\u1ee3t ra kh\u1ed1i li\u00ean ti\u1ebfp. Xin m\u1eddi c\u00f9ng ch\u01a1i, c\u00f9ng kh\u00e1m ph\u00e1 th\u00eam";
+            messageBox.start(destroyIntro, ResourceLoader.smallFont, 1, 0);
+        }
+        if (classicMode)
+        {
+        	final String classicIntro = "h\u00e3y c\u00f9ng c\u1ea3m nh\u1eadn c\u1ea3m gi\u00e1c c\u1ee7a game tetris c\u1ed5 \u0111i\u1ec3n. ch\u00fac b\u1ea1n \u0111\u1ea1t s\u1ed1 \u0111i\u1ec3m cao nh\u1ea5t";
+            messageBox.start(classicIntro, ResourceLoader.smallFont, 1, 0);
+        }
+        if (timeAttackMode)
+        {
+        	final String timedIntro = "game t\u00ednh gi\u1edd, ho\u00e0n th\u00e0nh level \u0111\u1ea7u ti\u00ean "+levelScores[timedLevel]+" \u0111i\u1ec3m v\u1edbi kh\u1ea3 n\u0103ng nhanh nh\u1ea5t c\u00f3 th\u1ec3 c\u1ee7a b\u1ea1n";
+            messageBox.start(timedIntro, ResourceLoader.smallFont, 1, 0);
+            playTimedMusic();
+        } else playMusic();
+        if (hurdleMode)
+        {
+        	final String hurdleIntro = "game v\u01b0\u1ee3t r\u00e0o. h\u00e3y ho\u00e0n th\u00e0nh level \u0111\u1ea7u ti\u00ean 30 \u0111i\u1ec3m trong th\u1eddi gian 300 gi\u00e2y";
+            messageBox.start(hurdleIntro, ResourceLoader.smallFont, 1, 0);
+        }
+        MainCanvas.currentScreen = messageBox;
+        screenStarted = true;
+    }
+
+    private static void resetState()
+    {
+        spawnPending = true;
+        level = 0;
+        clearedRows = 0;
+        dropInterval = 1500L;
+        score = 0;
+        timedLevel = 0;
+        highestRow = 100;
+        scoreMultiplier = 1;
+        pieceKinds2 = 7;
+        for (int i = 0; i < powerRows.length; i++)
+            powerRows[i] = -2;
+
+        for (int j = 0; j < tipShown.length; j++)
+            tipShown[j] = true;
+
+        for (int k = 0; k < powerUsed.length; k++)
+            powerUsed[k] = false;
+
+        messageBox.initPending = true;
+        gameOver = false;
+    }
+
+    public final void keyReleased(int i)
+    {
+        System.out.println(i);
+        int j = ((Canvas)GameContext.canvas).getGameAction(i);
+
+        lastKeyTime = System.currentTimeMillis();
+        // UP stays latched only until the next key release or the next spawn.
+        if (upHeld)
+            upHeld = false;
+        // right soft key opens the menu
+        if (i == (((Canvas)GameContext.canvas).getGameAction(-6) == 6 ? -21 : -6))
+        {
+            goToMenu();
+            return;
+        }
+        // Actions are latched when a key is released, not when it is pressed, and keyPressed
+        // clears the movement latches. The game actions are 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT and 8
+        // FIRE.
+        switch (j)
+        {
+        case 1: // '\001'
+            upHeld = true;
+            break;
+
+        case 6: // '\006'
+            downHeld = true;
+            break;
+
+        case 2: // '\002'
+            leftHeld = true;
+            break;
+
+        case 5: // '\005'
+            rightHeld = true;
+            break;
+
+        case 8: // '\b'
+            dropRequested = true;
+            break;
+        }
+    }
+
+    public final void keyPressed(int i)
+    {
+        leftHeld = false;
+        rightHeld = false;
+        downHeld = false;
+        firstRepeat = true;
+    }
+
+    private void spawnNextPiece(Graphics g)
+    {
+        drawBoard(g);
+        // Once pieceCount reaches 2, the next piece is a special one and the count starts over.
+        if (pieceCount < 2)
+            moveDownPending();
+        else
+        {
+            spawnSpecialPendingPiece();
+            pieceCount = 0;
+        }
+        blockSpawn();
+        Tetromino.reset();
+        // A new piece that does not fit at its start position ends the game and records the rank.
+        if (!Tetromino.fits(Tetromino.pieceX, Tetromino.pieceY, Tetromino.rotation))
+        {
+            gameOver = true;
+            messageBox.start("Game Over", ResourceLoader.smallFont, 1, 0);
+            messageBox.initPending = true;
+            MainCanvas.currentScreen = messageBox;
+            updateRank();
+        }
+        GameContext.gameState.draw(g);
+        drawPreviewBackground(g);
+        drawNextPiece(g);
+        upHeld = false;
+    }
+
+    private static boolean moveDownPending()
+    {
+        Tetromino.setState(Tetromino.nextType, 0, ItemImageTable.pieceKinds[Tetromino.nextType]);
+        // Regular types run from 6 to 5 + pieceKinds2; with the initial 7 that is 6..12. Types
+        // 0..5 come only from spawnSpecialPendingPiece.
+        Tetromino.nextType = 6 + ResourceLoader.randomBelow(pieceKinds2);
+        return true;
+    }
+
+    private static boolean spawnSpecialPendingPiece()
+    {
+        boolean flag = true;
+        for (int i = 3; i <= 5; i++)
+            if (!powerUsed[i])
+            {
+                flag = false;
+                break;
+            }
+
+        int j;
+        // When the multiplier types 3..5 are all in use, the type comes straight from
+        // randomBelow(3). Otherwise a draw of 3 or more is replaced by an unused multiplier type,
+        // with the order of preference chosen from the clock.
+        if (flag)
+            j = ResourceLoader.randomBelow(3);
+        else if ((j = ResourceLoader.randomBelow(6)) >= 3)
+        {
+            if (System.currentTimeMillis() % 3L == 0L)
+            {
+                if (!powerUsed[3])
+                    j = 3;
+                else if (!powerUsed[4])
+                    j = 4;
+                else if (!powerUsed[5])
+                    j = 5;
+                else
+                    j = 2;
+            }
+            else if (System.currentTimeMillis() % 2L == 0L)
+            {
+                if (!powerUsed[5])
+                    j = 5;
+                else if (!powerUsed[4])
+                    j = 4;
+                else if (!powerUsed[3])
+                    j = 3;
+                else
+                    j = 2;
+            }
+            else if (!powerUsed[4])
+                j = 4;
+            else if (!powerUsed[5])
+                j = 5;
+            else if (!powerUsed[3])
+                j = 3;
+            else
+                j = 2;
+            // Only multiplier types are marked used; updatePowers frees them when their effect
+            // ends. Types 0..2 can repeat.
+            powerUsed[j] = true;
+        }
+        Tetromino.setState(j, 0, ItemImageTable.pieceKinds[j]);
+        Tetromino.nextType = 6 + ResourceLoader.randomBelow(pieceKinds2);
+        return true;
+    }
+
+    private static void shiftSecondTarget(int i)
+    {
+        if (!secondTargetEnabled)
+            return;
+        if (secondTargetRow == -1)
+            return;
+        // A row above the removed one moves down one index. If the second target's own row is
+        // removed, it becomes -1, meaning destroyed, which nextLevel reads.
+        if (secondTargetRow < i)
+            secondTargetRow++;
+        else if (secondTargetRow == i)
+            secondTargetRow = -1;
+    }
+
+    private static void shiftPowerRows(int i)
+    {
+        // -2 means no multiplier block is on the board and -1 means its row was just cleared; both
+        // are left alone. Rows above the cleared row move down one index.
+        for (int j = 2; j <= 4; j++)
+            if (powerRows[j] != -1 && powerRows[j] != -2)
+                if (powerRows[j] < i)
+                    powerRows[j]++;
+                else if (powerRows[j] == i)
+                    powerRows[j] = -1;
+    }
+
+    private void playMusic()
+    {
+        try
+        {
+            // Replaces the background player; the new one loops forever but starts only when sound
+            // is on.
+            InputStream inputstream = getClass().getResourceAsStream("/sound/tetris_Mozart.mid");
+            // The old player is stopped and closed before the new one is created.
+            MainCanvas.bgmPlayer.stop();
+            MainCanvas.bgmPlayer.close();
+            MainCanvas.bgmPlayer = Manager.createPlayer(inputstream, "audio/midi");
+            MainCanvas.bgmPlayer.setLoopCount(-1);
+            if (!OptionsScreen.soundOn)
+                return;
+            MainCanvas.bgmPlayer.start();
+        }
+        catch (IOException _ex)
+        {
+            return;
+        }
+        catch (MediaException _ex)
+        {
+            System.out.println("EEEEEEEEEEERRRRRRRRRRRROOOOOOOOORRRRRRRRR");
+        }
+    }
+
+    private void playTimedMusic()
+    {
+        try
+        {
+            InputStream inputstream = getClass().getResourceAsStream("/sound/tinhgio.mid");
+            MainCanvas.bgmPlayer.stop();
+            MainCanvas.bgmPlayer.close();
+            MainCanvas.bgmPlayer = Manager.createPlayer(inputstream, "audio/midi");
+            MainCanvas.bgmPlayer.setLoopCount(-1);
+            if (!OptionsScreen.soundOn)
+                return;
+            MainCanvas.bgmPlayer.start();
+        }
+        catch (IOException _ex)
+        {
+            return;
+        }
+        catch (MediaException _ex)
+        {
+            System.out.println("EEEEEEEEEEERRRRRRRRRRRROOOOOOOOORRRRRRRRR");
+        }
+    }
+
+    private void nextLevel(Graphics g)
+    {
+        // A level-up changes the number of regular types: an intact target adds one and a
+        // destroyed second target removes one. Back at 7 the second target is switched off;
+        // otherwise destroy mode turns it on.
+        if (targetRow != -1)
+            pieceKinds2++;
+        if (secondTargetRow == -1)
+            pieceKinds2--;
+        if (pieceKinds2 == 7)
+        {
+            secondTargetEnabled = false;
+        }
+        else if (destroyMode)
+        {
+            secondTargetEnabled = true;
+            	final String heartHint = "ph\u00e1 d\u00f2ng ch\u1ee9a kh\u1ed1i tr\u00e1i tim \u0111\u1ec3 s\u1ed1 lo\u1ea1i kh\u1ed1i gi\u1ea3m \u0111i m\u1ed9t";
+            messageBox.start(heartHint, ResourceLoader.smallFont, 1, 0);
+            MainCanvas.currentScreen = messageBox;
+            MainCanvas.currentScreen.initPending = true;
+        }
+        clearedRows = 0;
+        // previousHoles goes back to 100, so the first hole comparison of the level is against a
+        // high value.
+        previousHoles = 100;
+        level++;
+        // Each level is 15 ms faster, from 1500 down to 135, then back to 1500 on the following
+        // level.
+        dropInterval = dropInterval < 150L ? 1500L : dropInterval - 15L;
+        // Uses level % 10 garbage rows: none at levels 0, 10, 20 and so on, up to nine.
+        fillGarbageRows(level % 10);
+        drawRowsTo(21, g);
+        drawLevel(g);
+        highestRow = 100;
+        spawnPending = true;
+        downHeld = false;
+        upHeld = false;
+        leftHeld = false;
+        rightHeld = false;
+        if (destroyMode || classicMode)
+            drawGaugeLine(g);
+        if (OptionsScreen.vibrateOn)
+            GameContext.midlet.display.vibrate(300);
+    }
+
+    public static void loadGame()
+    {
+        destroyMode = false;
+        hurdleMode = false;
+        timeAttackMode = false;
+        classicMode = false;
+        GameContext.lastPlayRecords = ResourceLoader.openRecordStore("LastPlay");
+        String s = "0";
+        try
+        {
+            // The "LastPlay" store holds ASCII text in these records: 1 is the saved flag ('0'
+            // none, '1' saved), 2 the mode digit (1 destroy, 2 time attack, 3 hurdle, 4 classic),
+            // 3 the score, 4 the level, 5 the board codes, 6 the colours, 7 the cleared rows, 8
+            // the seconds and 9 timedLevel.
+            if (GameContext.lastPlayRecords.getNumRecords() == 0)
+            {
+                byte abyte0[] = s.getBytes();
+                GameContext.lastPlayRecords.addRecord(abyte0, 0, abyte0.length);
+                hasSavedGame = false;
+            }
+            else
+            {
+                String s1 = "";
+                s1 = new String(GameContext.lastPlayRecords.getRecord(1));
+                if (s1.charAt(0) != '0')
+                {
+                    hasSavedGame = true;
+                    char c = '0';
+                    String s2 = "";
+                    s2 = new String(GameContext.lastPlayRecords.getRecord(2));
+                    switch (s2.charAt(0))
+                    {
+                    default:
+                        break;
+
+                    case 49: // '1'
+                        destroyMode = true;
+                        break;
+
+                    case 50: // '2'
+                        timeAttackMode = true;
+                        break;
+
+                    case 51: // '3'
+                        hurdleMode = true;
+                        break;
+
+                    case 52: // '4'
+                        classicMode = true;
+                        break;
+                    }
+                    String s3 = "";
+                    s3 = new String(GameContext.lastPlayRecords.getRecord(3));
+                    score = 0;
+                    for (int k1 = 0; k1 < s3.length(); k1++)
+                        score = score * 10 + (s3.charAt(k1) - c);
+
+                    String s4 = "";
+                    s4 = new String(GameContext.lastPlayRecords.getRecord(4));
+                    level = 0;
+                    for (int l1 = 0; l1 < s4.length(); l1++)
+                        level = level * 10 + (s4.charAt(l1) - c);
+
+                    int j1 = 0;
+                    String s5 = "";
+                    s5 = new String(GameContext.lastPlayRecords.getRecord(5));
+                    highestRow = 100;
+                    for (int i2 = 4; i2 < 22; i2++)
+                    {
+                        for (int k2 = 4; k2 < 15; k2++)
+                        {
+                            // There is one character per cell, 18 rows by 11 columns, 198
+                            // characters in row order. Each is read as a single digit, so codes
+                            // must stay within 0..9. The same pass rebuilds highestRow and both
+                            // target positions.
+                            board[i2][k2] = s5.charAt(j1++) - c;
+                            if (board[i2][k2] != 0 && highestRow > i2)
+                                highestRow = i2;
+                            if (board[i2][k2] == 2)
+                            {
+                                targetRow = i2;
+                                targetCol = k2;
+                            }
+                            if (board[i2][k2] == 3)
+                            {
+                                secondTargetRow = i2;
+                                secondTargetCol = k2;
+                            }
+                        }
+
+                    }
+
+                    int k = 0;
+                    String s6 = "";
+                    s6 = new String(GameContext.lastPlayRecords.getRecord(6));
+                    for (int l2 = 4; l2 < 22; l2++)
+                    {
+                        for (int j3 = 4; j3 < 15; j3++)
+                        {
+                            if (s6.charAt(k) == '0')
+                                boardColors[l2][j3] = -1;
+                            else
+                                boardColors[l2][j3] = s6.charAt(k) - 65;
+                            k++;
+                            if (boardColors[l2][j3] == 8)
+                                powerRows[2] = l2;
+                        }
+
+                    }
+
+                    if (destroyMode || classicMode)
+                    {
+                        String s7 = "";
+                        s7 = new String(GameContext.lastPlayRecords.getRecord(7));
+                        clearedRows = 0;
+                        for (int i3 = 0; i3 < s7.length(); i3++)
+                            clearedRows = clearedRows * 10 + (s7.charAt(i3) - c);
+
+                    }
+                    if (hurdleMode || timeAttackMode)
+                    {
+                        String s8 = "";
+                        s8 = new String(GameContext.lastPlayRecords.getRecord(8));
+                        elapsedSeconds = 0L;
+                        for (int j = 0; j < s8.length(); j++)
+                            elapsedSeconds = elapsedSeconds * 10L + (long)(s8.charAt(j) - c);
+
+                        // startTime is set back by the saved seconds so the clock resumes from the
+                        // saved value. For example, 125 saved seconds put startTime 125000 ms in
+                        // the past.
+                        startTime = System.currentTimeMillis() - 1000L * elapsedSeconds;
+                        displaySeconds = elapsedSeconds;
+                    }
+                    if (timeAttackMode)
+                    {
+                        String s9 = "";
+                        s9 = new String(GameContext.lastPlayRecords.getRecord(9));
+                        timedLevel = 0;
+                        for (int k3 = 0; k3 < s9.length(); k3++)
+                            timedLevel = timedLevel * 10 + (s9.charAt(k3) - c);
+
+                    }
+                }
+                else
+                {
+                    hasSavedGame = false;
+                }
+            }
+            GameContext.lastPlayRecords.closeRecordStore();
+        }
+        catch (Exception exception)
+        {
+            System.out.println("loi RMS" + exception.toString());
+        }
+    }
+
+    private static void shiftTarget(int i)
+    {
+        if (targetRow == -1)
+            return;
+        // The same shift applies to the target. A value of -1 means its row was cleared, and in
+        // destroy mode finishRowClear then raises a level-up.
+        if (targetRow < i)
+            targetRow++;
+        else if (targetRow == i)
+            targetRow = -1;
+    }
+
+    public final void pointerReleased(int x, int y)
+    {
+        if (75 < x && x < 229 && 39 < y && y < 292)
+        {
+            int i = (x - 75) / 10;
+            int j = (y - 39) / 10;
+            if (i < Tetromino.pieceY)
+                leftHeld = true;
+            int k = 0;
+            int l = 0;
+            // extent of the current shape inside its 4x4 grid
+            for (int i1 = 0; i1 < 4; i1++)
+                for (int j2 = 0; j2 < 4; j2++)
+                    if (ShapeTable.shapes[Tetromino.pieceType][Tetromino.rotation][i1][j2] == 1)
+                    {
+                        if (l < j2)
+                            l = j2;
+                        if (k < i1)
+                            k = i1;
+                    }
+
+            if (i > Tetromino.pieceY + l)
+                rightHeld = true;
+            if (Tetromino.pieceY <= i && i <= Tetromino.pieceY + l && j > Tetromino.pieceX + k)
+                downHeld = true;
+            if (Tetromino.pieceY <= i && i <= Tetromino.pieceY + l && j <= Tetromino.pieceX + k)
+                dropRequested = true;
+        }
+    }
+
+    public final void pointerPressed(int x, int y)
+    {
+        // This is the touch area of the menu key, below the well.
+        if (15 < x && x < 70 && 300 < y && y < 320)
+            goToMenu();
+        else if (75 < x && x < 229 && 39 < y && y < 292)
+        {
+            // A press inside the well clears the movement latches; the release then sets a new
+            // one.
+            leftHeld = false;
+            rightHeld = false;
+            downHeld = false;
+        }
+    }
+
+    public static void clearModes()
+    {
+        destroyMode = false;
+        hurdleMode = false;
+        classicMode = false;
+        timeAttackMode = false;
+    }
+
+    private static void goToMenu()
+    {
+        MainCanvas.currentScreen = MainCanvas.settingsScreen;
+        MainCanvas.settingsScreen.initPending = true;
+    }
+
+    private void resumeScreen(Graphics g)
+    {
+        drawAll(g);
+        lastTickTime = System.currentTimeMillis();
+        lastTimerUpdate = System.currentTimeMillis();
+        lastClearStep = System.currentTimeMillis();
+        System.currentTimeMillis();
+        messageBox.setBounds(10, 10, 156, 40);
+        if (timeAttackMode)
+            playTimedMusic();
+        else
+            playMusic();
+        if (destroyMode || classicMode)
+            drawGaugeBar(g, getClearedRows());
+        spawnPending = true;
+    }
+
+    private void updatePowers(Graphics g)
+    {
+        // Runs at most once every 500 ms.
+        if (System.currentTimeMillis() < lastBlinkTime + 500L)
+            return;
+        lastBlinkTime = System.currentTimeMillis();
+        for (int i = 2; i <= 4; i++)
+        {
+            // Remaining time is recomputed from powerStart on every pass. Slots never started have
+            // powerStart 0, so their value clamps to 0.
+            long left = 30000L - (System.currentTimeMillis() - powerStart[i]);
+            powerRemaining[i] = left > 0L ? left : 0L;
+            if (powerActive[i] && powerRemaining[i] == 0L)
+            {
+                // The division undoes the multiplication done in finishRowClear. For example, 6
+                // with x2 and x3 running drops to 3 when x2 expires. Clearing powerUsed[i + 1]
+                // lets piece type i + 1 be dealt again.
+                scoreMultiplier /= i;
+                powerActive[i] = false;
+                drawPowerTimer(i, g);
+                drawPowerBackground(i, g);
+                powerUsed[i + 1] = false;
+            }
+            if (powerRemaining[i] > 0L)
+                drawPowerTimerSlot(g, i);
+        }
+    }
+
+    private void updateHoleWarning(Graphics g)
+    {
+        // If the hole count did not rise since the last spawn, drawDangerIcon picks one of two
+        // images by stack height. Otherwise specialItemImageC is shown.
+        if (countHoles() <= previousHoles)
+            drawDangerIcon(g);
+        else
+            drawSafeIcon(g);
+        previousHoles = countHoles();
+    }
+
+    private static void updateRank()
+    {
+        if (destroyMode)
+        {
+            int i;
+            // Slots 1..5 hold digit strings. rankPosition is the first slot the score beats, or 6
+            // when it beats none.
+            for (i = 1; i <= 5; i++)
+            {
+                int k = 0;
+                for (int l = 0; l < destroyRecords[i].length(); l++)
+                    k = k * 10 + (destroyRecords[i].charAt(l) - 48);
+
+                if (score > k)
+                    break;
+            }
+
+            rankPosition = i;
+        }
+        if (classicMode)
+        {
+            int j;
+            for (j = 1; j <= 5; j++)
+            {
+                int i1 = 0;
+                for (int j1 = 0; j1 < classicRecords[j].length(); j1++)
+                    i1 = i1 * 10 + (classicRecords[j].charAt(j1) - 48);
+
+                if (score > i1)
+                    break;
+            }
+
+            rankPosition = j;
+        }
+        if (hurdleMode)
+        {
+            int k;
+            for (k = 1; k <= 5; k++)
+            {
+                int j1 = 0;
+                for (int k1 = 0; k1 < hurdleRecords[k].length(); k1++)
+                    j1 = j1 * 10 + (hurdleRecords[k].charAt(k1) - 48);
+
+                if (score > j1)
+                    break;
+            }
+
+            rankPosition = k;
+        }
+        if (timeAttackMode)
+        {
+            // Time attack ranks by time: 7 when no level time improves on timedRecords, and 1 when
+            // any does. levelTimes is zero-based, while the records start at slot 1.
+            rankPosition = 7;
+            for (int l = 1; l <= 5; l++)
+                newLevelRecord[l] = false;
+
+            for (int k1 = 1; k1 <= timedLevel; k1++)
+            {
+                int i2 = 0;
+                for (int l1 = 0; l1 < timedRecords[k1].length(); l1++)
+                    i2 = i2 * 10 + (timedRecords[k1].charAt(l1) - 48);
+
+                if (levelTimes[k1 - 1] < (long)i2)
+                {
+                    newLevelRecord[k1] = true;
+                    rankPosition = 1;
+                }
+            }
+
+        }
+    }
+
+    private void finishRowClear(Graphics g)
+    {
+        addClearedRows(fullRowCount);
+        // With the x2 and x3 slots both running, scoreMultiplier is 6 and the scoreTable entry
+        // counts six times.
+        addScore(ItemImageTable.scoreTable[fullRowCount] * scoreMultiplier);
+        // The gauge spans x 15..45, one pixel per cleared row, so it is full at the level-up
+        // threshold of 30.
+        if ((classicMode || destroyMode) && clearedRows >= 30)
+            levelUpPending = true;
+        if (destroyMode && targetRow == -1)
+            levelUpPending = true;
+        // In destroy mode, a clear by any piece except type 1 counts toward the next special
+        // piece.
+        if (destroyMode && Tetromino.pieceType != 1)
+        {
+            penaltyPending = true;
+            pieceCount++;
+        }
+        // powerRows[i] == -1 means the row holding that multiplier was cleared. Activation
+        // multiplies scoreMultiplier by the slot index, so slots 2, 3 and 4 give x2, x3 and x4.
+        // Slot i belongs to piece type i + 1.
+        for (int i = 2; i <= 4; i++)
+            if (powerRows[i] == -1)
+            {
+                powerRows[i] = -2;
+                powerStart[i] = System.currentTimeMillis();
+                powerRows[i] = -2;
+                scoreMultiplier *= i;
+                powerRemaining[i] += 30000L;
+                powerActive[i] = true;
+                drawPowerIcon(i, g);
+            }
+
+        drawScore(g);
+        if (timeAttackMode && getScore() >= levelScores[timedLevel])
+        {
+        	final String levelPassedMessage = "ch\u00fac m\u1eebng b\u1ea1n ho\u00e0n th\u00e0nh level "+(timedLevel+1)+" trong "+displaySeconds+" gi\u00e2y. level ti\u1ebfp theo "+levelScores[timedLevel + 1]+" \u0111i\u1ec3m";
+            messageBox.start(levelPassedMessage, ResourceLoader.smallFont, 1, 0);
+            MainCanvas.currentScreen = messageBox;
+            messageBox.initPending = true;
+            levelTimes[timedLevel] = displaySeconds;
+            timedLevel++;
+        }
+        if (destroyMode || classicMode)
+            drawGaugeBar(g, getClearedRows());
+    }
+
+    private static void showTip()
+    {
+        // Each special type shows its tip once per game, and resetState turns the tips back on.
+        if (Tetromino.pieceType < 0 || Tetromino.pieceType > 5 || !tipShown[Tetromino.pieceType])
+            return;
+        switch (Tetromino.pieceType)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+   	        final String shootRemoveTip = "\u1ea5n ph\u00edm 5 \u0111\u1ec3 b\u1eafn h\u1ee7y m\u1ed9t kh\u1ed1i";
+            messageBox.start(shootRemoveTip, ResourceLoader.smallFont, 1, 0);
+            break;
+
+        case 1: // '\001'
+            final String shootAddTip = "\u1ea5n ph\u00edm 5 \u0111\u1ec3 b\u1eafn th\u00eam m\u1ed9t kh\u1ed1i";
+            messageBox.start(shootAddTip, ResourceLoader.smallFont, 1, 0);
+            break;
+
+        case 2: // '\002'
+            final String passThroughTip = "kh\u1ed1i n\u00e0y c\u00f3 th\u1ec3 \u0111i xuy\u00ean qua c\u00e1c kh\u1ed1i kh\u00e1c";
+            messageBox.start(passThroughTip, ResourceLoader.smallFont, 1, 0);
+            break;
+
+        case 3: // '\003'
+            final String doubleScoreTip = "h\u00e3y ph\u00e1 h\u1ee7y d\u00f2ng c\u00f3 ch\u1ee9a kh\u1ed1i 2X, trong 30 gi\u00e2y s\u1ed1 \u0111i\u1ec3m b\u1ea1n ki\u1ebfm \u0111\u01b0\u1ee3c s\u1ebd nh\u00e2n 2";
+            messageBox.start(doubleScoreTip, ResourceLoader.smallFont, 1, 0);
+            break;
+
+        case 4: // '\004'
+            final String tripleScoreTip = "h\u00e3y ph\u00e1 h\u1ee7y d\u00f2ng c\u00f3 ch\u1ee9a kh\u1ed1i 3X, trong 30 gi\u00e2y s\u1ed1 \u0111i\u1ec3m b\u1ea1n ki\u1ebfm \u0111\u01b0\u1ee3c s\u1ebd nh\u00e2n 3";
+            messageBox.start(tripleScoreTip, ResourceLoader.smallFont, 1, 0);
+            break;
+
+        case 5: // '\005'
+            final String quadScoreTip = "h\u00e3y ph\u00e1 h\u1ee7y d\u00f2ng c\u00f3 ch\u1ee9a kh\u1ed1i 4X, trong 30 gi\u00e2y s\u1ed1 \u0111i\u1ec3m b\u1ea1n ki\u1ebfm \u0111\u01b0\u1ee3c s\u1ebd nh\u00e2n 4";
+            messageBox.start(quadScoreTip, ResourceLoader.smallFont, 1, 0);
+            break;
+        }
+        MainCanvas.currentScreen = messageBox;
+        MainCanvas.currentScreen.initPending = true;
+        tipShown[Tetromino.pieceType] = false;
+    }
+
+    private static boolean placePiece()
+    {
+        // Types 0 and 1 act by shooting and are never written into the board.
+        if (Tetromino.pieceType == 0 || Tetromino.pieceType == 1)
+            return false;
+        for (int i = 0; i < 4; i++)
+        {
+            for (int j = 0; j < 4; j++)
+                if (ShapeTable.shapes[Tetromino.getPieceType()][Tetromino.getRotation()][i][j] == 1)
+                {
+                    board[4 + Tetromino.getPieceX() + i][4 + Tetromino.getPieceY() + j] = 1;
+                    boardColors[4 + Tetromino.getPieceX() + i][4 + Tetromino.getPieceY() + j] = Tetromino.getPieceColor();
+                    // highestRow follows the top row of the placed shape.
+                    if (highestRow > 4 + Tetromino.getPieceX() + i)
+                        highestRow = 4 + Tetromino.getPieceX() + i;
+                }
+
+        }
+
+        return true;
+    }
+
+    public static void saveGame()
+    {
+        String s = "0";
+        try
+        {
+            int j;
+            // Pads the store to 10 records of "0" so the setRecord calls for ids 1..9 find
+            // existing records.
+            if ((j = GameContext.lastPlayRecords.getNumRecords()) < 10)
+            {
+                for (int k2 = 0; k2 < 10 - j; k2++)
+                {
+                    byte abyte0[] = s.getBytes();
+                    GameContext.lastPlayRecords.addRecord(abyte0, 0, abyte0.length);
+                }
+
+            }
+            String s1 = "1";
+            byte abyte1[] = s1.getBytes();
+            GameContext.lastPlayRecords.setRecord(1, abyte1, 0, abyte1.length);
+            int k = 1;
+            if (destroyMode)
+                k = 1;
+            if (timeAttackMode)
+                k = 2;
+            if (hurdleMode)
+                k = 3;
+            if (classicMode)
+                k = 4;
+            String s2 = (new StringBuffer()).append(k).toString();
+            byte abyte2[] = s2.getBytes();
+            GameContext.lastPlayRecords.setRecord(2, abyte2, 0, abyte2.length);
+            String s3 = (new StringBuffer()).append(score).toString();
+            byte abyte3[] = s3.getBytes();
+            GameContext.lastPlayRecords.setRecord(3, abyte3, 0, abyte3.length);
+            // Level and cleared rows are written only in destroy and classic mode; otherwise
+            // records 4 and 7 keep their older contents.
+            if (destroyMode || classicMode)
+            {
+                String s4 = (new StringBuffer()).append(level).toString();
+                byte abyte4[] = s4.getBytes();
+                GameContext.lastPlayRecords.setRecord(4, abyte4, 0, abyte4.length);
+            }
+            String s5 = "";
+            for (int l = 4; l < 22; l++)
+            {
+                for (int j2 = 4; j2 < 15; j2++)
+                    s5 = (new StringBuffer()).append(s5).append(board[l][j2]).toString();
+
+            }
+
+            byte abyte5[] = s5.getBytes();
+            GameContext.lastPlayRecords.setRecord(5, abyte5, 0, abyte5.length);
+            // empty cells are stored as '0', colours as letters starting at 'A'
+            String s6 = "";
+            for (int i1 = 4; i1 < 22; i1++)
+            {
+                for (int k1 = 4; k1 < 15; k1++)
+                    s6 = boardColors[i1][k1] == -1 ? (new StringBuffer()).append(s6).append("0").toString() : (new StringBuffer()).append(s6).append((char)(65 + boardColors[i1][k1])).toString();
+
+            }
+
+            byte abyte6[] = s6.getBytes();
+            GameContext.lastPlayRecords.setRecord(6, abyte6, 0, abyte6.length);
+            if (destroyMode || classicMode)
+            {
+                String s7 = (new StringBuffer()).append(clearedRows).toString();
+                byte abyte7[] = s7.getBytes();
+                GameContext.lastPlayRecords.setRecord(7, abyte7, 0, abyte7.length);
+            }
+            if (hurdleMode || timeAttackMode)
+            {
+                String s8 = (new StringBuffer()).append(displaySeconds).toString();
+                byte abyte8[] = s8.getBytes();
+                GameContext.lastPlayRecords.setRecord(8, abyte8, 0, abyte8.length);
+            }
+            if (timeAttackMode)
+            {
+                String s9 = (new StringBuffer()).append(timedLevel).toString();
+                byte abyte9[] = s9.getBytes();
+                GameContext.lastPlayRecords.setRecord(9, abyte9, 0, abyte9.length);
+            }
+        }
+        catch (Exception _ex)
+        {
+            System.out.println("loi RMS");
+        }
+    }
+
+}

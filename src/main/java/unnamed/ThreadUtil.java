@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ThreadUtil
+{
+    public static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch(InterruptedException ex)
+        {
+        }
+    }
+}
