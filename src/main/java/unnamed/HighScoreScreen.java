@@ -7,9 +7,9 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
 {
     private static void drawClassicScores(Graphics g)
     {
-        ResourceLoader.mediumFont.drawEncoded(CLASSIC_TEXT[OptionsScreen.language], 88, 45, 2, g);
-        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
-        ResourceLoader.mediumFont.drawEncoded(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
+        ResourceLoader.mediumFont.drawString(CLASSIC_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawString(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
+        ResourceLoader.mediumFont.drawString(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
 
         int i = 1;
         int offset = 80;
@@ -23,9 +23,9 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
 
     private static void drawTopSpeedScores(Graphics g)
     {
-        ResourceLoader.mediumFont.drawEncoded(DESTROY_TEXT[OptionsScreen.language], 88, 45, 2, g);
-        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
-        ResourceLoader.mediumFont.drawEncoded(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
+        ResourceLoader.mediumFont.drawString(DESTROY_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawString(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
+        ResourceLoader.mediumFont.drawString(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
 
         int i = 1;
         int offset = 80;
@@ -39,9 +39,9 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
 
     private static void drawCheckpointScores(Graphics g)
     {
-        ResourceLoader.mediumFont.drawEncoded(CHECKPOINT_TEXT[OptionsScreen.language], 88, 45, 2, g);
-        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
-        ResourceLoader.mediumFont.drawEncoded(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
+        ResourceLoader.mediumFont.drawString(CHECKPOINT_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawString(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
+        ResourceLoader.mediumFont.drawString(SCORE_TEXT[OptionsScreen.language], 148, 80, 1, g);
 
         int i = 1;
         int offset = 80;
@@ -55,10 +55,10 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
 
     private static void drawTopList(Graphics g)
     {
-        ResourceLoader.mediumFont.drawEncoded(TOP_SPEED_TEXT[OptionsScreen.language], 88, 45, 2, g);
+        ResourceLoader.mediumFont.drawString(TOP_SPEED_TEXT[OptionsScreen.language], 88, 45, 2, g);
         ResourceLoader.mediumFont.drawString("Top", 8, 90, 0, g);
-        ResourceLoader.mediumFont.drawEncoded(NAME_TEXT[OptionsScreen.language], 78, 90, 0, g);
-        ResourceLoader.mediumFont.drawEncoded(TIME_TEXT[OptionsScreen.language], 173, 90, 1, g);
+        ResourceLoader.mediumFont.drawString(NAME_TEXT[OptionsScreen.language], 78, 90, 0, g);
+        ResourceLoader.mediumFont.drawString(TIME_TEXT[OptionsScreen.language], 173, 90, 1, g);
 
         int i = 1;
         int offset = 90;
@@ -78,7 +78,7 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
             return;
         }
         MainCanvas.fillBackground(g);
-        ResourceLoader.largeFont.drawEncoded(MenuStrings.HIGH_SCORE_TEXT[OptionsScreen.language], 88, 20, 2, g);
+        ResourceLoader.largeFont.drawString(MenuStrings.HIGH_SCORE_TEXT[OptionsScreen.language], 88, 20, 2, g);
 
         if(TetrisScreen.classicMode)
         {

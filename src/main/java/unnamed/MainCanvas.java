@@ -199,6 +199,17 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
         }
     }
 
+    /**
+     * Closes the record stores GameContext opened before the MIDlet is destroyed.
+     */
+    public final void release() {
+        closeRecordStores();
+        try {
+            GameContext.lastPlayRecords.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
     public final void clearScreen(Graphics g) {
         fillScreen(g, 0);
     }

@@ -163,7 +163,7 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     }
     catch (Exception localException) {
     }
-    MainCanvas.cleanup();
+    MainCanvas.stop();
     GameContext.canvas.release();
     ((MIDlet) GameContext.midlet).notifyDestroyed();
   }

@@ -81,7 +81,7 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
                 TetrisScreen.saveGame();
                 MainCanvas.currentScreen = MainCanvas.gameScreen;
                 MainCanvas.gameScreen.initPending = true;
-                MainCanvas.gameScreen.powerStart = true;
+                MainCanvas.gameScreen.musicPending = true;
                 MainMenuScreen.menuLevel = 0;
                 break;
         }

@@ -199,7 +199,7 @@ public final class NameEntryScreen extends Screen implements Drawable {
    }
 
    private static void drawInputText(Graphics graphics) {
-      ResourceLoader.largeFont.drawText(name_input, 88, 180, Graphics.VCENTER, graphics);
+      ResourceLoader.largeFont.drawString(name_input, 88, 180, Graphics.VCENTER, graphics);
    }
 
    public final void paint(Graphics graphics) {

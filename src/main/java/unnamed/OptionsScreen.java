@@ -232,7 +232,7 @@ public final class OptionsScreen extends Screen implements GameConstants, MenuSt
                 if (vibrateOn) {
                     font.drawString(MenuStrings.VIBRATION_ON_TEXT[language], 88 + xOffset - 7, 110 + yOffset - 20 - 3, anchor, g);
                     // Vibrates as feedback, and only when switching vibration on.
-                    GameContext.midlet.device.vibrate(300);
+                    GameContext.midlet.display.vibrate(300);
                 } else {
                     font.drawString(MenuStrings.VIBRATION_OFF_TEXT[language], 88 + xOffset - 7, 110 + yOffset - 20 - 3, anchor, g);
                 }

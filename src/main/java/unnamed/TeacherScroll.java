@@ -331,7 +331,7 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
 
     private static void goToNextScreen() {
         if (TetrisScreen.gameOver) {
-            MainCanvas.gameScreen.powerStart = true;
+            MainCanvas.gameScreen.musicPending = true;
             // Game over leads to helpScreen for rankPosition below 6, otherwise scoreScreen.
             if (TetrisScreen.rankPosition < 6) {
                 MainCanvas.currentScreen = MainCanvas.helpScreen;
