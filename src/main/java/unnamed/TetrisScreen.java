@@ -1891,6 +1891,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     public static void saveGame()
     {
         String s = "0";
+        GameContext.lastPlayRecords = ResourceLoader.openRecordStore("LastPlay");
         try
         {
             int j;
