@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+public class LevelTest {
+    private static final int O = 7;
+
+    /** Drops an O into the two empty columns at the left of row 21, clearing it. */
+    private static void clearBottomRow() {
+        fillRow(21, 0, 1);
+        placePiece(O, 14, 0);
+        resume();
+        key(UP);
+    }
+
+    private static int blocksInRows(int from, int to) {
+        int blocks = 0;
+        for (int row = from; row <= to; row++)
+            for (int col = 4; col < 15; col++)
+                if (TetrisScreen.board[row][col] != 0)
+                    blocks++;
+        return blocks;
+    }
+
+    @Test
+    public void classicLevelsUpAfterThirtyRowsWithGarbageRowsAFasterDropAndOneMoreKindOfPiece() {
+        freshGame(CLASSIC);
+        TetrisScreen.clearedRows = 29;
+        TetrisScreen.level = 4;
+        long interval = TetrisScreen.dropInterval;
+        int kinds = TetrisScreen.pieceKinds2;
+        clearBottomRow();
+        await("level 5", () -> TetrisScreen.level == 5 && !TetrisScreen.spawnPending);
+        assertEquals(0, TetrisScreen.clearedRows);
+        assertEquals(interval - 15, TetrisScreen.dropInterval);
+        assertEquals(kinds + 1, TetrisScreen.pieceKinds2);
+        assertTrue("five garbage rows", blocksInRows(17, 21) > 0);
+        assertEquals(0, blocksInRows(4, 16));
+    }
+
+    @Test
+    public void destroyLevelsUpWhenTheTargetsRowIsClearedAndPlacesANewTarget() {
+        freshGame(DESTROY);
+        TetrisScreen.level = 0;
+        int kinds = TetrisScreen.pieceKinds2;
+        TetrisScreen.targetRow = 21;
+        TetrisScreen.targetCol = 14;
+        clearBottomRow();
+        TetrisScreen.board[21][14] = 2;
+        await("level 1", () -> TetrisScreen.level == 1 && !TetrisScreen.spawnPending);
+        assertEquals("a destroyed target adds no kind of piece", kinds, TetrisScreen.pieceKinds2);
+        assertEquals(2, TetrisScreen.board[TetrisScreen.targetRow][TetrisScreen.targetCol]);
+    }
+
+    @Test
+    public void destroyDealsASpecialPieceWithItsTipAfterTwoClearingPlacementsInARow() {
+        freshGame(DESTROY);
+        TetrisScreen.targetRow = 0;
+        TetrisScreen.pieceCount = 0;
+        clearBottomRow();
+        await("the first clear", () -> TetrisScreen.pieceCount == 1 && !TetrisScreen.spawnPending);
+        pause();
+        clearBottomRow();
+        await("a tip", () -> MainCanvas.currentScreen == TetrisScreen.messageBox);
+        assertTrue(Tetromino.pieceType <= 5);
+        assertFalse("the tip shows once a game", TetrisScreen.tipShown[Tetromino.pieceType]);
+        assertEquals(0, TetrisScreen.pieceCount);
+        play();
+    }
+
+    @Test
+    public void aClearedMultiplierRowMultipliesTheScoreForThirtySeconds() {
+        freshGame(DESTROY);
+        TetrisScreen.targetRow = 0;
+        TetrisScreen.pieceCount = 0;
+        fillRow(21, 0);
+        placePiece(3, 14, 0);
+        resume();
+        key(UP);
+        await("the 2x multiplier", () -> TetrisScreen.scoreMultiplier == 2 && !TetrisScreen.clearingRows);
+        assertEquals(1, TetrisScreen.score);
+        pause();
+        TetrisScreen.pieceCount = 0;
+        clearBottomRow();
+        await("a doubled score", () -> TetrisScreen.score == 3 && !TetrisScreen.clearingRows);
+        pause();
+        TetrisScreen.powerStart[2] -= 30000;
+        resume();
+        await("the multiplier expired", () -> TetrisScreen.scoreMultiplier == 1);
+        assertFalse("the 2x piece can be dealt again", TetrisScreen.powerUsed[3]);
+    }
+}
