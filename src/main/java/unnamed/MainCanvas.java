@@ -288,7 +288,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
         currentScreen.paint(g);
     }
 
-    public static void stop() {
+    public static void cleanup() {
         // The loop in run exits after the pass it is currently in.
         running = false;
     }

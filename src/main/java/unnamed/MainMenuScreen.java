@@ -163,7 +163,7 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     }
     catch (Exception localException) {
     }
-    MainCanvas.stop();
+    MainCanvas.cleanup();
     GameContext.canvas.release();
     ((MIDlet) GameContext.midlet).notifyDestroyed();
   }
