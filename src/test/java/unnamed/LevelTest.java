@@ -50,8 +50,11 @@ public class LevelTest {
         int kinds = TetrisScreen.pieceKinds2;
         TetrisScreen.targetRow = 21;
         TetrisScreen.targetCol = 14;
-        clearBottomRow();
+        fillRow(21, 0, 1);
         TetrisScreen.board[21][14] = 2;
+        placePiece(O, 14, 0);
+        resume();
+        key(UP);
         await("level 1", () -> TetrisScreen.level == 1 && !TetrisScreen.spawnPending);
         assertEquals("a destroyed target adds no kind of piece", kinds, TetrisScreen.pieceKinds2);
         assertEquals(2, TetrisScreen.board[TetrisScreen.targetRow][TetrisScreen.targetCol]);
