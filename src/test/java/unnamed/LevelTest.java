@@ -85,7 +85,7 @@ public class LevelTest {
         placePiece(3, 14, 0);
         resume();
         key(UP);
-        await("the 2x multiplier", () -> TetrisScreen.scoreMultiplier == 2 && !TetrisScreen.clearingRows);
+        await("the 2x multiplier", () -> TetrisScreen.scoreMultiplier == 2 && !TetrisScreen.clearingRows && !TetrisScreen.spawnPending);
         assertEquals(1, TetrisScreen.score);
         pause();
         TetrisScreen.pieceCount = 0;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -18,6 +19,8 @@ import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.ui.CommandUI;
+
+import wellavex.CMidlet;
 
 /**
  * Runs the real MIDlet in headless MicroEmulator and plays it with the phone's keys and taps.
@@ -144,17 +147,31 @@ public final class Phone {
         sleep(50);
     }
 
-    /** Presses the soft key that carries the command with this label. */
+    /**
+     * Presses the soft key that carries the command with this label, on the event thread after what the screen
+     * still has to draw, and waits for the screen that the command shows.
+     */
     public static void command(String label) {
+        Displayable screen = current();
         for (Object ui : display().getCurrentUI().getCommandsUI()) {
             Command command = ((CommandUI) ui).getCommand();
             if (command.getLabel().equals(label)) {
-                display().commandAction(command, current());
-                sleep(50);
+                DisplayAccess display = display();
+                onEventThread(display, () -> display.commandAction(command, screen));
+                onEventThread(display, () -> {});
                 return;
             }
         }
-        fail("no command " + label + " on " + current());
+        fail("no command " + label + " on " + screen);
+    }
+
+    private static void onEventThread(DisplayAccess display, Runnable task) {
+        AtomicBoolean done = new AtomicBoolean();
+        display.getDisplay().callSerially(() -> {
+            task.run();
+            done.set(true);
+        });
+        await("the event thread", () -> done.get() || !(MIDletBridge.getCurrentMIDlet() instanceof CMidlet));
     }
 
     public static void tap(int x, int y) {
