@@ -152,11 +152,11 @@ public final class Phone {
      * still has to draw, and waits for the screen that the command shows.
      */
     public static void command(String label) {
-        Displayable screen = current();
-        for (Object ui : display().getCurrentUI().getCommandsUI()) {
+        DisplayAccess display = display();
+        Displayable screen = display.getCurrent();
+        for (Object ui : display.getCurrentUI().getCommandsUI()) {
             Command command = ((CommandUI) ui).getCommand();
             if (command.getLabel().equals(label)) {
-                DisplayAccess display = display();
                 onEventThread(display, () -> display.commandAction(command, screen));
                 onEventThread(display, () -> {});
                 return;
