@@ -140,10 +140,13 @@ public final class Phone {
         Tetromino.pieceY = col;
     }
 
+    /** Presses and releases a key, and waits until the event thread has handled both. */
     public static void key(int code) {
-        display().keyPressed(code);
+        DisplayAccess display = display();
+        display.keyPressed(code);
         sleep(50);
-        display().keyReleased(code);
+        display.keyReleased(code);
+        onEventThread(display, () -> {});
         sleep(50);
     }
 
@@ -175,8 +178,10 @@ public final class Phone {
     }
 
     public static void tap(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+        onEventThread(display, () -> {});
         sleep(80);
     }
 

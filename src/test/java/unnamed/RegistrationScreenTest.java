@@ -37,9 +37,10 @@ public class RegistrationScreenTest {
     public void tiepTucSpendsATrialThenShowsTheSplashAndTheMainMenu() throws Exception {
         restart();
         int trialsLeft = record("REGTetrix++", 1)[8] & 0xF;
+        assertTrue(MainCanvas.mainScreen.initPending);
         key(FIRE);
-        await("the splash", () -> current() == GameContext.canvas && MainCanvas.currentScreen == MainCanvas.mainScreen && pixel(88, 110) == 0xffffff);
         awaitScreen(MainCanvas.gameScreen);
+        assertFalse("the splash drew its logo", MainCanvas.mainScreen.initPending);
         assertEquals(trialsLeft - 1, record("REGTetrix++", 1)[8] & 0xF);
         assertEquals("the selector bar on the first row", 0xc0d0ff, pixel(5, 80));
     }
