@@ -42,7 +42,7 @@ public class RegistrationScreenTest {
         awaitScreen(MainCanvas.gameScreen);
         assertFalse("the splash drew its logo", MainCanvas.mainScreen.initPending);
         assertEquals(trialsLeft - 1, record("REGTetrix++", 1)[8] & 0xF);
-        assertEquals("the selector bar on the first row", 0xc0d0ff, pixel(5, 80));
+        assertEquals("the selector bar on the first row", BAR, pixel(5, 80));
     }
 
     @Test
