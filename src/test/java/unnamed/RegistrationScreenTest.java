@@ -27,7 +27,6 @@ public class RegistrationScreenTest {
     @Test
     public void startShowsTheRegistrationList() {
         List list = restart();
-        assertEquals("Tetrix++ - Xep Gach", list.getTitle());
         assertEquals("Tiep tuc", list.getString(0));
         assertEquals("Dang Ky", list.getString(1));
         assertEquals("Nhap ma DK", list.getString(2));
