@@ -1405,7 +1405,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         fillGarbageRows(level % 10);
         drawRowsTo(21, g);
         drawLevel(g);
-        highestRow = 100;
+        highestRow = level % 10 != 0 ? 22 - level % 10 : 100;
         spawnPending = true;
         downHeld = false;
         upHeld = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,27 @@ public class LevelTest {
         assertEquals(kinds + 1, TetrisScreen.pieceKinds2);
         assertTrue("five garbage rows", blocksInRows(17, 21) > 0);
         assertEquals(0, blocksInRows(4, 16));
+    }
+
+    @Test
+    public void aRowClearedUnderTheNewGarbageRowsMovesEveryRowAboveItDown() {
+        freshGame(CLASSIC);
+        TetrisScreen.clearedRows = 29;
+        TetrisScreen.level = 2;
+        clearBottomRow();
+        await("level 3", () -> TetrisScreen.level == 3 && !TetrisScreen.spawnPending);
+        pause();
+        fillRow(19, 0, 1, 2, 3, 10);
+        fillRow(20, 0, 1, 2, 3, 8);
+        fillRow(21, 0, 1, 2, 3);
+        int[] top = TetrisScreen.board[19].clone(), middle = TetrisScreen.board[20].clone();
+        placePiece(6, 14, 0);
+        resume();
+        key(UP);
+        await("the clear", () -> TetrisScreen.clearedRows == 1 && !TetrisScreen.clearingRows && !TetrisScreen.spawnPending);
+        assertArrayEquals(middle, TetrisScreen.board[21]);
+        assertArrayEquals(top, TetrisScreen.board[20]);
+        assertEquals("no garbage row left doubled", 0, blocksInRows(4, 19));
     }
 
     @Test
