@@ -104,7 +104,6 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
     {
         MainCanvas.currentScreen = MainCanvas.gameScreen;
         MainCanvas.gameScreen.initPending = true;
-        MainMenuScreen.menuLevel = 0;
         TetrisScreen.clearModes();
     }
 

@@ -200,10 +200,9 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Closes the record stores GameContext opened before the MIDlet is destroyed.
+     * Closes LastPlay before the MIDlet is destroyed; the high-score stores are closed already.
      */
     public final void release() {
-        closeRecordStores();
         try {
             GameContext.lastPlayRecords.closeRecordStore();
         } catch (Exception e) {

@@ -1,8 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static unnamed.Phone.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -22,12 +26,20 @@ public class ExitTest {
     }
 
     @Test
-    public void theExitRowStopsTheMusicAndTheLoopClosesTheStoresAndDestroysTheMidlet() throws Exception {
+    public void theExitRowStopsTheMusicAndTheLoopClosesTheSavedGameAndDestroysTheMidlet() throws Exception {
         freshGame(CLASSIC);
         toMainMenu();
         Player music = MainCanvas.bgmPlayer;
-        tap(100, 260);
-        await("the MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof CMidlet));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            tap(100, 260);
+            await("the MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof CMidlet));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse("an error printed: " + printed, printed.toString().contains("EEEE"));
         assertEquals(Player.CLOSED, music.getState());
         await("the loop stopped", () -> !loopRunning());
         try {

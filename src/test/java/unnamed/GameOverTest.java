@@ -53,7 +53,8 @@ public class GameOverTest {
         assertEquals("the name in the table", TEXT, pixel(30, 105));
         key(FIRE);
         awaitScreen(MainCanvas.gameScreen);
-        assertEquals(0, MainMenuScreen.menuLevel);
+        assertEquals("back on the new game list", 1, MainMenuScreen.menuLevel);
+        assertEquals("classic on the bar", BAR, pixel(3, 146));
         assertNotSame("the menu music", gameMusic, MainCanvas.bgmPlayer);
         assertEquals(Player.STARTED, MainCanvas.bgmPlayer.getState());
     }

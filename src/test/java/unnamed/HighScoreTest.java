@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class HighScoreTest {
     @Test
-    public void aModesTableShowsTheNamesAndScoresOfItsRecordStoresAndFireOrATapReturns() throws Exception {
+    public void aModesTableShowsTheNamesAndScoresOfItsRecordStoresAndFireOrATapReturnsToTheList() throws Exception {
         start();
         RecordStore names = RecordStore.openRecordStore("Classic", false);
         names.setRecord(1, "ZED".getBytes(), 0, 3);
@@ -26,12 +26,16 @@ public class HighScoreTest {
         assertEquals("its score", TEXT, pixel(146, 105));
         key(FIRE);
         awaitScreen(MainCanvas.gameScreen);
-        tap(100, 220);
+        assertEquals("back on the high score list", 2, MainMenuScreen.menuLevel);
+        assertEquals("classic on the bar", BAR, pixel(3, 146));
         tap(100, 180);
         awaitScreen(MainCanvas.scoreScreen);
         assertEquals("the top speed's first level", TEXT, pixel(10, 115));
         assertEquals("its time", TEXT, pixel(171, 115));
         tap(50, 50);
         awaitScreen(MainCanvas.gameScreen);
+        assertEquals("top speed on the bar", BAR, pixel(3, 106));
+        tap(100, 240);
+        await("the main menu's six rows", () -> MainMenuScreen.menuLevel == 0);
     }
 }

@@ -68,9 +68,10 @@ public final class Phone {
         awaitScreen(MainCanvas.gameScreen);
     }
 
-    /** Chooses new game, then the mode's row, and waits for the mode's intro. */
+    /** Chooses new game, unless its list shows already, then the mode's row, and waits for the mode's intro. */
     public static void newGame(int mode) {
-        tap(100, 180);
+        if (MainMenuScreen.menuLevel == 0)
+            tap(100, 180);
         tap(100, 160 + mode * 20);
         awaitScreen(TetrisScreen.messageBox);
     }
