@@ -291,13 +291,13 @@ public final class RegistrationScreen implements Runnable, CommandListener
         registered = true;
         saveState();
         alert.setString("Tin nhan da duoc gui den tong dai. Xin cho it phut de nhan duoc tin nhan tra loi voi so dang ky.");
-        display.setCurrent(alert, menuList);
+        display.setCurrent(alert);
     }
 
     private void onSmsFailed()
     {
         alert.setString("Khong gui duoc tin nhan! Hay kiem tra lai tai khoan dien thoai va cho phep chuong trinh duoc gui tin nhan.");
-        display.setCurrent(alert, menuList);
+        display.setCurrent(alert);
     }
 
     private void sendSms(String body, String phone)

@@ -56,6 +56,8 @@ public class RegistrationScreenTest {
         await("the info form", () -> current() instanceof Form);
         command("Dong y");
         assertTrue(alertText().startsWith("Khong gui duoc tin nhan!"));
+        command("OK");
+        assertSame("over the list", list, current());
     }
 
     @Test
