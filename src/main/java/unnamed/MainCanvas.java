@@ -50,12 +50,12 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
         InputStream bgmStream = ((Object) this).getClass().getResourceAsStream("/sound/tetris_Mozart.mid");
         try {
             bgmPlayer = Manager.createPlayer(bgmStream, "audio/midi");
+            // A loop count of -1 repeats the MIDI indefinitely once it is started.
+            bgmPlayer.setLoopCount(-1);
         } catch (MediaException mediaEx) {
             System.out.println("EEEEEEEEEEERRRRRRRRRRRROOOOOOOOORRRRRRRRR");
         } catch (IOException iOException) {
         }
-        // A loop count of -1 repeats the MIDI indefinitely once it is started.
-        bgmPlayer.setLoopCount(-1);
     }
 
     /**

@@ -184,8 +184,10 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
       try {
         InputStream is = getClass().getResourceAsStream("/sound/x.mid");
 
-        MainCanvas.bgmPlayer.stop();
-        MainCanvas.bgmPlayer.close();
+        if (MainCanvas.bgmPlayer != null) {
+          MainCanvas.bgmPlayer.stop();
+          MainCanvas.bgmPlayer.close();
+        }
         MainCanvas.bgmPlayer = Manager.createPlayer(is, "audio/midi");
         MainCanvas.bgmPlayer.setLoopCount(-1);
 
