@@ -999,10 +999,10 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             {
                 do
                 {
-                    secondTargetRow = 21 - ResourceLoader.randomBelow(level % 10);
+                    secondTargetRow = level % 10 != 0 ? 21 - ResourceLoader.randomBelow(level % 10) : 21;
                     secondTargetCol = 4 + ResourceLoader.randomBelow(11);
                 }
-                while ((secondTargetCol == targetCol || level % 10 != 1) && (secondTargetRow == targetRow || secondTargetCol == targetCol));
+                while ((secondTargetCol == targetCol || level % 10 > 1) && (secondTargetRow == targetRow || secondTargetCol == targetCol));
                 board[secondTargetRow][secondTargetCol] = 3;
                 boardColors[secondTargetRow][secondTargetCol] = 2;
             }
@@ -1142,6 +1142,14 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         pieceKinds2 = 7;
         for (int i = 0; i < powerRows.length; i++)
             powerRows[i] = -2;
+
+        // A multiplier still running from the last game ends with it.
+        for (int i = 0; i < powerActive.length; i++)
+        {
+            powerActive[i] = false;
+            powerStart[i] = 0L;
+            powerRemaining[i] = 0L;
+        }
 
         for (int j = 0; j < tipShown.length; j++)
             tipShown[j] = true;
@@ -1331,8 +1339,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             // is on.
             InputStream inputstream = getClass().getResourceAsStream("/sound/tetris_Mozart.mid");
             // The old player is stopped and closed before the new one is created.
-            MainCanvas.bgmPlayer.stop();
-            MainCanvas.bgmPlayer.close();
+            if (MainCanvas.bgmPlayer != null)
+            {
+                MainCanvas.bgmPlayer.stop();
+                MainCanvas.bgmPlayer.close();
+            }
             MainCanvas.bgmPlayer = Manager.createPlayer(inputstream, "audio/midi");
             MainCanvas.bgmPlayer.setLoopCount(-1);
             if (!OptionsScreen.soundOn)
@@ -1354,8 +1365,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         try
         {
             InputStream inputstream = getClass().getResourceAsStream("/sound/tinhgio.mid");
-            MainCanvas.bgmPlayer.stop();
-            MainCanvas.bgmPlayer.close();
+            if (MainCanvas.bgmPlayer != null)
+            {
+                MainCanvas.bgmPlayer.stop();
+                MainCanvas.bgmPlayer.close();
+            }
             MainCanvas.bgmPlayer = Manager.createPlayer(inputstream, "audio/midi");
             MainCanvas.bgmPlayer.setLoopCount(-1);
             if (!OptionsScreen.soundOn)
@@ -1808,9 +1822,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             }
 
         drawScore(g);
-        if (timeAttackMode && getScore() >= levelScores[timedLevel])
+        if (timeAttackMode && timedLevel < levelScores.length && getScore() >= levelScores[timedLevel])
         {
-        	final String levelPassedMessage = "ch\u00fac m\u1eebng b\u1ea1n ho\u00e0n th\u00e0nh level "+(timedLevel+1)+" trong "+displaySeconds+" gi\u00e2y. level ti\u1ebfp theo "+levelScores[timedLevel + 1]+" \u0111i\u1ec3m";
+        	final String levelPassedMessage = "ch\u00fac m\u1eebng b\u1ea1n ho\u00e0n th\u00e0nh level "+(timedLevel+1)+" trong "+displaySeconds+" gi\u00e2y"+(timedLevel + 1 < levelScores.length ? ". level ti\u1ebfp theo "+levelScores[timedLevel + 1]+" \u0111i\u1ec3m" : "");
             messageBox.start(levelPassedMessage, ResourceLoader.smallFont, 1, 0);
             MainCanvas.currentScreen = messageBox;
             messageBox.initPending = true;

@@ -9,16 +9,6 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 public class LevelTest {
-    private static final int O = 7;
-
-    /** Drops an O into the two empty columns at the left of row 21, clearing it. */
-    private static void clearBottomRow() {
-        fillRow(21, 0, 1);
-        placePiece(O, 14, 0);
-        resume();
-        key(UP);
-    }
-
     private static int blocksInRows(int from, int to) {
         int blocks = 0;
         for (int row = from; row <= to; row++)
@@ -26,6 +16,29 @@ public class LevelTest {
                 if (TetrisScreen.board[row][col] != 0)
                     blocks++;
         return blocks;
+    }
+
+    /** Clears row 21 of a paused destroy game with the target at its right end. */
+    private static void clearTheTargetsRow() {
+        TetrisScreen.targetRow = 21;
+        TetrisScreen.targetCol = 14;
+        fillRow(21, 0, 1);
+        TetrisScreen.board[21][14] = 2;
+        placePiece(O, 14, 0);
+        resume();
+        key(UP);
+    }
+
+    /** Starts a destroy game and clears a row with the 2x piece, which starts the 2x multiplier. */
+    private static void startTheDoubleMultiplier() {
+        freshGame(DESTROY);
+        TetrisScreen.targetRow = 0;
+        TetrisScreen.pieceCount = 0;
+        fillRow(21, 0);
+        placePiece(3, 14, 0);
+        resume();
+        key(UP);
+        await("the 2x multiplier", () -> TetrisScreen.scoreMultiplier == 2 && !TetrisScreen.clearingRows && !TetrisScreen.spawnPending);
     }
 
     @Test
@@ -70,13 +83,7 @@ public class LevelTest {
         freshGame(DESTROY);
         TetrisScreen.level = 0;
         int kinds = TetrisScreen.pieceKinds2;
-        TetrisScreen.targetRow = 21;
-        TetrisScreen.targetCol = 14;
-        fillRow(21, 0, 1);
-        TetrisScreen.board[21][14] = 2;
-        placePiece(O, 14, 0);
-        resume();
-        key(UP);
+        clearTheTargetsRow();
         await("level 1", () -> TetrisScreen.level == 1 && !TetrisScreen.spawnPending);
         assertEquals("a destroyed target adds no kind of piece", kinds, TetrisScreen.pieceKinds2);
         assertEquals(2, TetrisScreen.board[TetrisScreen.targetRow][TetrisScreen.targetCol]);
@@ -100,14 +107,7 @@ public class LevelTest {
 
     @Test
     public void aClearedMultiplierRowMultipliesTheScoreForThirtySeconds() {
-        freshGame(DESTROY);
-        TetrisScreen.targetRow = 0;
-        TetrisScreen.pieceCount = 0;
-        fillRow(21, 0);
-        placePiece(3, 14, 0);
-        resume();
-        key(UP);
-        await("the 2x multiplier", () -> TetrisScreen.scoreMultiplier == 2 && !TetrisScreen.clearingRows && !TetrisScreen.spawnPending);
+        startTheDoubleMultiplier();
         assertEquals(1, TetrisScreen.score);
         pause();
         TetrisScreen.pieceCount = 0;
@@ -118,5 +118,31 @@ public class LevelTest {
         resume();
         await("the multiplier expired", () -> TetrisScreen.scoreMultiplier == 1);
         assertFalse("the 2x piece can be dealt again", TetrisScreen.powerUsed[3]);
+    }
+
+    @Test
+    public void aNewGameEndsTheMultiplierOfTheLastOne() {
+        startTheDoubleMultiplier();
+        freshGame(DESTROY);
+        TetrisScreen.targetRow = 0;
+        TetrisScreen.pieceCount = 0;
+        TetrisScreen.powerStart[2] -= 30000;
+        resume();
+        sleep(600);
+        pause();
+        clearBottomRow();
+        await("a clear scored once", () -> TetrisScreen.score == 1 && !TetrisScreen.clearingRows);
+    }
+
+    @Test
+    public void destroyPutsTheSecondTargetOnTheBottomRowAtATenthLevel() {
+        freshGame(DESTROY);
+        TetrisScreen.level = 9;
+        TetrisScreen.pieceKinds2 = 8;
+        clearTheTargetsRow();
+        await("the second target", () -> TetrisScreen.level == 10 && TetrisScreen.secondTargetRow == 21);
+        assertEquals(3, TetrisScreen.board[21][TetrisScreen.secondTargetCol]);
+        assertEquals(2, TetrisScreen.board[21][TetrisScreen.targetCol]);
+        play();
     }
 }

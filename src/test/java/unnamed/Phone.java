@@ -28,6 +28,8 @@ import wellavex.CMidlet;
 public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
     public static final int DESTROY = 0, TOP_SPEED = 1, CHECKPOINT = 2, CLASSIC = 3;
+    /** The O piece's type. */
+    public static final int O = 7;
     /** Colours of the placeholder art: the menu's selector bar, the fonts, an empty cell of the well. */
     public static final int BAR = 0xc0d0ff, TEXT = 0x808080, EMPTY_CELL = 0xffffdf;
 
@@ -132,6 +134,14 @@ public final class Phone {
             cell(row, col, 1);
         for (int gap : gaps)
             cell(row, 4 + gap, 0);
+    }
+
+    /** Drops an O into the two empty columns at the left of row 21 of a paused game, clearing it. */
+    public static void clearBottomRow() {
+        fillRow(21, 0, 1);
+        placePiece(O, 14, 0);
+        resume();
+        key(UP);
     }
 
     /** Puts the falling piece of a paused game at a row and column of the well. */

@@ -7,8 +7,6 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 
 public class TimerTest {
-    private static final int O = 7;
-
     @Test
     public void topSpeedCountsSecondsAndCongratulatesAtAHundredPoints() {
         freshGame(TOP_SPEED);
@@ -17,15 +15,23 @@ public class TimerTest {
         await("a second counted", () -> TetrisScreen.displaySeconds > seconds);
         pause();
         TetrisScreen.score = 99;
-        fillRow(21, 0, 1);
-        placePiece(O, 14, 0);
-        resume();
-        key(UP);
+        clearBottomRow();
         await("the congratulation", () -> MainCanvas.currentScreen == TetrisScreen.messageBox);
         assertEquals(100, TetrisScreen.score);
         assertEquals(1, TetrisScreen.timedLevel);
         assertEquals(TetrisScreen.displaySeconds, TetrisScreen.levelTimes[0]);
         play();
+        pause();
+        TetrisScreen.timedLevel = 4;
+        TetrisScreen.score = 9999;
+        clearBottomRow();
+        await("the last congratulation", () -> MainCanvas.currentScreen == TetrisScreen.messageBox);
+        assertEquals(5, TetrisScreen.timedLevel);
+        assertEquals(TetrisScreen.displaySeconds, TetrisScreen.levelTimes[4]);
+        play();
+        pause();
+        clearBottomRow();
+        await("a clear after the last target", () -> TetrisScreen.score == 10001 && !TetrisScreen.clearingRows);
     }
 
     /** Saves the paused checkpoint game a second before a check and continues it. */
