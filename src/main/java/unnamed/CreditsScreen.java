@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Shows the controls page on entry, then one more page per input: credits, contact, published, and
- * then back to gameScreen.
+ * then back to mainMenuScreen.
  */
 public final class CreditsScreen extends Screen implements ScreenHandler {
 	public static int step = 0;
@@ -92,12 +92,12 @@ public final class CreditsScreen extends Screen implements ScreenHandler {
                                               ResourceLoader.largeFont.drawString("2007", 88, 80, 2, g);
                                               step++;
                                               break;
-                                     // Step 3 switches back and sets initPending so gameScreen
+                                     // Step 3 switches back and sets initPending so mainMenuScreen
                                      // repaints from scratch. step stays 3 until the next entry
                                      // resets it.
                                      case 3:
-                                              MainCanvas.currentScreen = MainCanvas.gameScreen;
-                                              MainCanvas.gameScreen.initPending = true;
+                                              MainCanvas.currentScreen = MainCanvas.mainMenuScreen;
+                                              MainCanvas.mainMenuScreen.initPending = true;
                            }
 
                            // Cleared after every page, so one input advances exactly one page.

@@ -8,8 +8,8 @@ public final class GameContext
 {
     public static CMidlet midlet;
     public static MainCanvas canvas;
-    public static Tetromino gameState;
-    public static TetrisScreen gameText;
+    public static Tetromino piece;
+    public static TetrisScreen tetrisScreen;
 
     public static RecordStore classicRecords = ResourceLoader.openRecordStore("Classic");
     public static RecordStore classicScoreRecords = ResourceLoader.openRecordStore("ClassicScore");

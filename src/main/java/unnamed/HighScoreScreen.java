@@ -102,8 +102,8 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
 
     private static void resetToMenu()
     {
-        MainCanvas.currentScreen = MainCanvas.gameScreen;
-        MainCanvas.gameScreen.initPending = true;
+        MainCanvas.currentScreen = MainCanvas.mainMenuScreen;
+        MainCanvas.mainMenuScreen.initPending = true;
         TetrisScreen.clearModes();
     }
 

@@ -28,15 +28,15 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
      * Static fields initialise in textual order after the static block. These must stay above
      * currentScreen, or currentScreen would start as null.
      */
-    public static SplashScreen mainScreen = new SplashScreen();
-    public static MainMenuScreen gameScreen = new MainMenuScreen();
-    public static MenuScreen settingsScreen = new MenuScreen();
-    public static NameEntryScreen helpScreen = new NameEntryScreen();
+    public static SplashScreen splashScreen = new SplashScreen();
+    public static MainMenuScreen mainMenuScreen = new MainMenuScreen();
+    public static MenuScreen pauseMenuScreen = new MenuScreen();
+    public static NameEntryScreen nameEntryScreen = new NameEntryScreen();
     public static HighScoreScreen scoreScreen = new HighScoreScreen();
     public static CreditsScreen creditsScreen = new CreditsScreen();
     public static OptionsScreen optionsScreen = new OptionsScreen();
     public static Player bgmPlayer;
-    public static Screen currentScreen = mainScreen;
+    public static Screen currentScreen = splashScreen;
 
     public MainCanvas() {
         super(false);
@@ -232,12 +232,12 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
      */
     private static void initTimestamps() {
         MainMenuScreen.lastFrameTime = System.currentTimeMillis();
-        settingsScreen.lastFrameTime = System.currentTimeMillis();
+        pauseMenuScreen.lastFrameTime = System.currentTimeMillis();
         TetrisScreen.lastDownMove = System.currentTimeMillis();
         TetrisScreen.lastLeftMove = System.currentTimeMillis();
         TetrisScreen.lastRightMove = System.currentTimeMillis();
         TetrisScreen.lastRotateMove = System.currentTimeMillis();
-        mainScreen.startTime = System.currentTimeMillis();
+        splashScreen.startTime = System.currentTimeMillis();
         TetrisScreen.lastBlinkTime = System.currentTimeMillis();
         TetrisScreen.messageBox.lastFrameTime = System.currentTimeMillis();
         TetrisScreen.messageBox.lastBlinkTime = System.currentTimeMillis();

@@ -480,14 +480,14 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
 
   private void activateMain() {
     // Continue only leaves the menu if loadGame found a saved game. In that case
-    // gameText.initPending is set false and resumePending is set instead.
+    // tetrisScreen.initPending is set false and resumePending is set instead.
     if (mainIndex == -2) {
       TetrisScreen.loadGame();
 
       if (TetrisScreen.hasSavedGame) {
-        MainCanvas.currentScreen = GameContext.gameText;
+        MainCanvas.currentScreen = GameContext.tetrisScreen;
         TetrisScreen.resumePending = true;
-        GameContext.gameText.initPending = false;
+        GameContext.tetrisScreen.initPending = false;
         TetrisScreen.levelUpPending = false;
       }
     }
@@ -535,32 +535,32 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
 
   private void activateSub() {
     // Row 2 returns to the main menu. Every other row sets one mode flag and restarts the game on
-    // gameText.
+    // tetrisScreen.
     if (subIndex == 2) {
       menuLevel = 0;
       this.initPending = true;
     }
 
     if (subIndex == 1) {
-      MainCanvas.currentScreen = GameContext.gameText;
+      MainCanvas.currentScreen = GameContext.tetrisScreen;
       TetrisScreen.classicMode = true;
       TetrisScreen.restartGame();
     }
 
     if (subIndex == 0) {
-      MainCanvas.currentScreen = GameContext.gameText;
+      MainCanvas.currentScreen = GameContext.tetrisScreen;
       TetrisScreen.hurdleMode = true;
       TetrisScreen.restartGame();
     }
 
     if (subIndex == -1) {
-      MainCanvas.currentScreen = GameContext.gameText;
+      MainCanvas.currentScreen = GameContext.tetrisScreen;
       TetrisScreen.timeAttackMode = true;
       TetrisScreen.restartGame();
     }
 
     if (subIndex == -2) {
-      MainCanvas.currentScreen = GameContext.gameText;
+      MainCanvas.currentScreen = GameContext.tetrisScreen;
       TetrisScreen.destroyMode = true;
       TetrisScreen.restartGame();
     }

@@ -68,7 +68,7 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
         // Each case switches screens; selectPressed is cleared afterwards so one press fires once.
         switch (menuIndex) {
             case -1:
-                MainCanvas.currentScreen = GameContext.gameText;
+                MainCanvas.currentScreen = GameContext.tetrisScreen;
                 TetrisScreen.redrawAll = true;
                 break;
             case 0:
@@ -79,9 +79,9 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
             case 1:
                 // Saves before the main menu screen takes over.
                 TetrisScreen.saveGame();
-                MainCanvas.currentScreen = MainCanvas.gameScreen;
-                MainCanvas.gameScreen.initPending = true;
-                MainCanvas.gameScreen.musicPending = true;
+                MainCanvas.currentScreen = MainCanvas.mainMenuScreen;
+                MainCanvas.mainMenuScreen.initPending = true;
+                MainCanvas.mainMenuScreen.musicPending = true;
                 MainMenuScreen.menuLevel = 0;
                 break;
         }

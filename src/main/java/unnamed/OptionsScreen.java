@@ -267,12 +267,12 @@ public final class OptionsScreen extends Screen implements GameConstants, MenuSt
                 break;
             case 2:
                 // Mode 0 returns to the main menu and makes it reinitialise. Otherwise control
-                // goes to GameContext.gameText and TetrisScreen redraws everything.
+                // goes to GameContext.tetrisScreen and TetrisScreen redraws everything.
                 if (screenMode == 0) {
-                    MainCanvas.currentScreen = MainCanvas.gameScreen;
-                    MainCanvas.gameScreen.initPending = true;
+                    MainCanvas.currentScreen = MainCanvas.mainMenuScreen;
+                    MainCanvas.mainMenuScreen.initPending = true;
                 } else {
-                    MainCanvas.currentScreen = GameContext.gameText;
+                    MainCanvas.currentScreen = GameContext.tetrisScreen;
                     TetrisScreen.redrawAll = true;
                 }
                 break;

@@ -21,7 +21,7 @@ public final class SplashScreen extends Screen implements ScreenHandler {
                   if (System.currentTimeMillis() > this.startTime + 1000L) {
                            this.startTime = System.currentTimeMillis();
 
-                           MainCanvas.currentScreen = MainCanvas.gameScreen;
+                           MainCanvas.currentScreen = MainCanvas.mainMenuScreen;
                   }
          }
 }

@@ -331,17 +331,17 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
 
     private static void goToNextScreen() {
         if (TetrisScreen.gameOver) {
-            MainCanvas.gameScreen.musicPending = true;
-            // Game over leads to helpScreen for rankPosition below 6, otherwise scoreScreen.
+            MainCanvas.mainMenuScreen.musicPending = true;
+            // Game over leads to nameEntryScreen for rankPosition below 6, otherwise scoreScreen.
             if (TetrisScreen.rankPosition < 6) {
-                MainCanvas.currentScreen = MainCanvas.helpScreen;
-                MainCanvas.helpScreen.initPending = true;
+                MainCanvas.currentScreen = MainCanvas.nameEntryScreen;
+                MainCanvas.nameEntryScreen.initPending = true;
             } else {
                 MainCanvas.currentScreen = MainCanvas.scoreScreen;
                 MainCanvas.scoreScreen.initPending = true;
             }
         } else {
-            MainCanvas.currentScreen = GameContext.gameText;
+            MainCanvas.currentScreen = GameContext.tetrisScreen;
             TetrisScreen.redrawAll = true;
             // Restarts the game timer only the first time this screen is left.
             if (TetrisScreen.screenStarted) {

@@ -131,7 +131,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     public TetrisScreen(int i, int j)
     {
         firstRepeat = true;
-        GameContext.gameText = this;
+        GameContext.tetrisScreen = this;
         // Cell codes in board are -1 outside the well, 0 empty, 1 block, 2 the destroy-mode target
         // and 3 the second target. boardColors holds the image index, or -1 for none.
         board = new int[30][30];
@@ -217,17 +217,17 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     {
         boolean flag = true;
         drawBoard(g);
-        if (!GameContext.gameState.moveDown())
+        if (!GameContext.piece.moveDown())
         {
             placePiece();
-            GameContext.gameState.draw(g);
+            GameContext.piece.draw(g);
             handleLanding(g);
             flag = false;
             allowSpawn();
         }
         else
         {
-            GameContext.gameState.draw(g);
+            GameContext.piece.draw(g);
         }
         return flag;
     }
@@ -873,8 +873,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             lastDownMove = System.currentTimeMillis();
             if (!clearingRows || Tetromino.pieceType <= 1)
                 drawBoard(g);
-            GameContext.gameState.moveDown();
-            GameContext.gameState.draw(g);
+            GameContext.piece.moveDown();
+            GameContext.piece.draw(g);
             return;
         }
     }
@@ -890,8 +890,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             lastRotateMove = System.currentTimeMillis();
             if (!clearingRows || Tetromino.pieceType <= 1)
                 drawBoard(g);
-            GameContext.gameState.moveDown();
-            GameContext.gameState.draw(g);
+            GameContext.piece.moveDown();
+            GameContext.piece.draw(g);
             // Pulling lastTickTime back by a full dropInterval makes the next paint run a gravity
             // step at once.
             lastTickTime -= dropInterval;
@@ -910,8 +910,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             lastLeftMove = System.currentTimeMillis();
             if (!clearingRows || Tetromino.pieceType <= 1)
                 drawBoard(g);
-            GameContext.gameState.moveLeft();
-            GameContext.gameState.draw(g);
+            GameContext.piece.moveLeft();
+            GameContext.piece.draw(g);
             return;
         }
     }
@@ -927,15 +927,15 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             lastRightMove = System.currentTimeMillis();
             if (!clearingRows || Tetromino.pieceType <= 1)
                 drawBoard(g);
-            GameContext.gameState.moveRight();
-            GameContext.gameState.draw(g);
+            GameContext.piece.moveRight();
+            GameContext.piece.draw(g);
             return;
         }
     }
 
     private void hardDrop(Graphics g)
     {
-        // For types 0 and 1, FIRE shoots. Other pieces try gameState.rotate() and step left when
+        // For types 0 and 1, FIRE shoots. Other pieces try piece.rotate() and step left when
         // it returns false.
         switch (Tetromino.pieceType)
         {
@@ -950,11 +950,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             return;
         }
         drawBoard(g);
-        if (!GameContext.gameState.rotate())
+        if (!GameContext.piece.rotate())
         {
-            GameContext.gameState.moveLeft();
+            GameContext.piece.moveLeft();
         }
-        GameContext.gameState.draw(g);
+        GameContext.piece.draw(g);
         dropRequested = false;
     }
 
@@ -1091,7 +1091,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     public static void restartGame()
     {
         // The next paint runs startGame with the reset values.
-        GameContext.gameText.initPending = true;
+        GameContext.tetrisScreen.initPending = true;
         resetState();
     }
 
@@ -1233,7 +1233,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             MainCanvas.currentScreen = messageBox;
             updateRank();
         }
-        GameContext.gameState.draw(g);
+        GameContext.piece.draw(g);
         drawPreviewBackground(g);
         drawNextPiece(g);
         upHeld = false;
@@ -1654,8 +1654,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     private static void goToMenu()
     {
-        MainCanvas.currentScreen = MainCanvas.settingsScreen;
-        MainCanvas.settingsScreen.initPending = true;
+        MainCanvas.currentScreen = MainCanvas.pauseMenuScreen;
+        MainCanvas.pauseMenuScreen.initPending = true;
     }
 
     private void resumeScreen(Graphics g)

@@ -23,7 +23,7 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
         this.pieceColor = pieceColor;
         this.rotation = rotation;
         // Registers this piece as the game state.
-        GameContext.gameState = this;
+        GameContext.piece = this;
         // Preview type is 6 plus randomBelow(7), so shapes and pieceKinds need entries at those
         // indices.
         nextType = 6 + ResourceLoader.randomBelow(7);

@@ -24,7 +24,7 @@ public class CMidlet extends MIDlet {
             mainCanvas = new MainCanvas();
             firstRun = false;
             new RegistrationScreen(this, mainCanvas, mainCanvas);
-        } else if (MainCanvas.currentScreen == GameContext.gameText) {
+        } else if (MainCanvas.currentScreen == GameContext.tetrisScreen) {
             TetrisScreen.redrawAll = true;
         } else {
             MainCanvas.currentScreen.initPending = true;

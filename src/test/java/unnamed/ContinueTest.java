@@ -9,7 +9,7 @@ import org.junit.Test;
 public class ContinueTest {
     private static void continueGame() {
         tap(100, 160);
-        await("the saved game", () -> MainCanvas.currentScreen == GameContext.gameText && !TetrisScreen.spawnPending);
+        await("the saved game", () -> MainCanvas.currentScreen == GameContext.tetrisScreen && !TetrisScreen.spawnPending);
         pause();
     }
 
@@ -18,7 +18,7 @@ public class ContinueTest {
         mainMenu();
         tap(100, 160);
         sleep(200);
-        assertEquals("nothing saved", MainCanvas.gameScreen, MainCanvas.currentScreen);
+        assertEquals("nothing saved", MainCanvas.mainMenuScreen, MainCanvas.currentScreen);
         freshGame(CLASSIC);
         TetrisScreen.score = 123;
         TetrisScreen.level = 3;

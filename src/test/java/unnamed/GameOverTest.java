@@ -36,7 +36,7 @@ public class GameOverTest {
         highScores("0", "0", "0", "0", "0");
         Player gameMusic = MainCanvas.bgmPlayer;
         gameOver(7);
-        awaitScreen(MainCanvas.helpScreen);
+        awaitScreen(MainCanvas.nameEntryScreen);
         move(UP, 4);
         move(LEFT, 3);
         key(FIRE);
@@ -52,7 +52,7 @@ public class GameOverTest {
         assertEquals("7", new String(record("ClassicScore", 1)));
         assertEquals("the name in the table", TEXT, pixel(30, 105));
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         assertEquals("back on the new game list", 1, MainMenuScreen.menuLevel);
         assertEquals("classic on the bar", BAR, pixel(3, 146));
         assertNotSame("the menu music", gameMusic, MainCanvas.bgmPlayer);
@@ -64,7 +64,7 @@ public class GameOverTest {
         freshGame(CLASSIC);
         highScores("9", "7", "5", "3", "1");
         gameOver(6);
-        awaitScreen(MainCanvas.helpScreen);
+        awaitScreen(MainCanvas.nameEntryScreen);
         assertEquals(3, TetrisScreen.rankPosition);
         key(RIGHT);
         key(FIRE);
@@ -74,19 +74,19 @@ public class GameOverTest {
         assertEquals("5", TetrisScreen.classicRecords[4]);
         assertEquals("3", TetrisScreen.classicRecords[5]);
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         freshGame(CLASSIC);
         gameOver(1);
         awaitScreen(MainCanvas.scoreScreen);
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
     }
 
     @Test
     public void theNameGridTypesLettersASpaceAndDeletesUpToEightCharacters() {
         freshGame(CLASSIC);
         gameOver(1000);
-        awaitScreen(MainCanvas.helpScreen);
+        awaitScreen(MainCanvas.nameEntryScreen);
         move(UP, 4);
         move(LEFT, 3);
         move(FIRE, 9);
@@ -110,6 +110,6 @@ public class GameOverTest {
         awaitScreen(MainCanvas.scoreScreen);
         assertTrue(TetrisScreen.recordTimes[1].equals("AAAAAAAI"));
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
     }
 }

@@ -19,6 +19,6 @@ public class HelpTest {
         tap(10, 10);
         await("the published page", () -> CreditsScreen.step == 3);
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
     }
 }

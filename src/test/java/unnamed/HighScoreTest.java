@@ -25,7 +25,7 @@ public class HighScoreTest {
         assertNotEquals(TEXT, pixel(28 + width + 1, 105));
         assertEquals("its score", TEXT, pixel(146, 105));
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         assertEquals("back on the high score list", 2, MainMenuScreen.menuLevel);
         assertEquals("classic on the bar", BAR, pixel(3, 146));
         tap(100, 180);
@@ -33,7 +33,7 @@ public class HighScoreTest {
         assertEquals("the top speed's first level", TEXT, pixel(10, 115));
         assertEquals("its time", TEXT, pixel(171, 115));
         tap(50, 50);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         assertEquals("top speed on the bar", BAR, pixel(3, 106));
         tap(100, 240);
         await("the main menu's six rows", () -> MainMenuScreen.menuLevel == 0);

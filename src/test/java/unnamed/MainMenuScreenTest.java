@@ -29,7 +29,7 @@ public class MainMenuScreenTest {
         key(FIRE);
         awaitScreen(MainCanvas.optionsScreen);
         tap(100, 240);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         tap(100, 220);
         await("the high score modes", () -> MainMenuScreen.menuLevel == 2);
         awaitBarOnRow(-2);

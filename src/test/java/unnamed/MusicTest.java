@@ -47,7 +47,7 @@ public class MusicTest {
         tap(100, 200);
         tap(100, 160);
         tap(100, 240);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         newGame(CLASSIC);
         awaitTune(3, false);
         sleep(200);

@@ -32,7 +32,7 @@ public class NewGameTest {
                 await("the well", () -> {
                     if (MainCanvas.currentScreen == TetrisScreen.messageBox && TetrisScreen.messageBox.state != TeacherScroll.STATE_IDLE)
                         key(DOWN);
-                    return MainCanvas.currentScreen == GameContext.gameText && !TetrisScreen.spawnPending;
+                    return MainCanvas.currentScreen == GameContext.tetrisScreen && !TetrisScreen.spawnPending;
                 });
             } else {
                 play();

@@ -42,7 +42,7 @@ public class OptionsTest {
         mainMenu();
         tap(100, 200);
         tap(100, 240);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         String vietnamese = labels();
         List<Object> vibrations = vibrations();
         tap(100, 200);
@@ -66,12 +66,12 @@ public class OptionsTest {
         tap(100, 220);
         await("English", () -> OptionsScreen.language == 1);
         tap(100, 240);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         await("the labels redrawn", () -> !labels().equals(vietnamese));
         tap(100, 200);
         tap(100, 220);
         tap(100, 240);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
         await("the labels in Vietnamese", () -> labels().equals(vietnamese));
     }
 }

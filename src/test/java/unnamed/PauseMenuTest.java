@@ -14,13 +14,13 @@ public class PauseMenuTest {
         freshGame(CLASSIC);
         assertEquals("the pause menu's box", 0x0000ff, pixel(8, 150));
         resume();
-        assertEquals(GameContext.gameText, MainCanvas.currentScreen);
+        assertEquals(GameContext.tetrisScreen, MainCanvas.currentScreen);
         pause();
         tap(100, 195);
         awaitScreen(MainCanvas.optionsScreen);
         assertEquals("the options' box", 0x0000ff, pixel(8, 100));
         tap(100, 235);
-        await("the well", () -> MainCanvas.currentScreen == GameContext.gameText);
+        await("the well", () -> MainCanvas.currentScreen == GameContext.tetrisScreen);
         pause();
         TetrisScreen.score = 42;
         Player gameMusic = MainCanvas.bgmPlayer;

@@ -67,7 +67,7 @@ public final class Phone {
     public static void mainMenu() {
         start();
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
     }
 
     /** Chooses new game, unless its list shows already, then the mode's row, and waits for the mode's intro. */
@@ -82,9 +82,9 @@ public final class Phone {
     public static void freshGame(int mode) {
         if (!started)
             mainMenu();
-        if (MainCanvas.currentScreen == GameContext.gameText)
+        if (MainCanvas.currentScreen == GameContext.tetrisScreen)
             pause();
-        if (MainCanvas.currentScreen == MainCanvas.settingsScreen)
+        if (MainCanvas.currentScreen == MainCanvas.pauseMenuScreen)
             toMainMenu();
         newGame(mode);
         play();
@@ -95,24 +95,24 @@ public final class Phone {
     /** Leaves the teacher box and waits for the first piece in the well. */
     public static void play() {
         key(FIRE);
-        await("a piece in the well", () -> MainCanvas.currentScreen == GameContext.gameText && !TetrisScreen.spawnPending);
+        await("a piece in the well", () -> MainCanvas.currentScreen == GameContext.tetrisScreen && !TetrisScreen.spawnPending);
     }
 
     /** Opens the pause menu from the well; the game stands still until resume. */
     public static void pause() {
         key(SOFT_LEFT);
-        awaitScreen(MainCanvas.settingsScreen);
+        awaitScreen(MainCanvas.pauseMenuScreen);
     }
 
     /** Chooses "to main menu" in the pause menu, which saves the game. */
     public static void toMainMenu() {
         tap(100, 215);
-        awaitScreen(MainCanvas.gameScreen);
+        awaitScreen(MainCanvas.mainMenuScreen);
     }
 
     public static void resume() {
         tap(100, 175);
-        await("the game resumed", () -> MainCanvas.currentScreen != MainCanvas.settingsScreen && !TetrisScreen.redrawAll);
+        await("the game resumed", () -> MainCanvas.currentScreen != MainCanvas.pauseMenuScreen && !TetrisScreen.redrawAll);
     }
 
     /** Empties the well of a paused game. */

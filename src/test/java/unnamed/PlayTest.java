@@ -77,14 +77,14 @@ public class PlayTest {
         placePiece(I, 5, 7);
         assertTrue(Tetromino.fits(5, 7, 0));
         assertFalse("past the right wall", Tetromino.fits(5, 8, 0));
-        GameContext.gameState.moveRight();
+        GameContext.piece.moveRight();
         assertEquals(7, Tetromino.pieceY);
         assertFalse("below the floor", Tetromino.fits(18, 0, 0));
         TetrisScreen.board[4 + 5][4 + 3] = 1;
         assertFalse("onto a block", Tetromino.fits(5, 3, 0));
         Tetromino.rotation = 1;
         Tetromino.pieceY = 10;
-        assertFalse("a turn into the wall", GameContext.gameState.rotate());
+        assertFalse("a turn into the wall", GameContext.piece.rotate());
         assertEquals(1, Tetromino.rotation);
         TetrisScreen.board[4 + 5][4 + 3] = 0;
         resume();

@@ -36,10 +36,10 @@ public class RegistrationScreenTest {
     public void tiepTucSpendsATrialThenShowsTheSplashAndTheMainMenu() throws Exception {
         restart();
         int trialsLeft = record("REGTetrix++", 1)[8] & 0xF;
-        assertTrue(MainCanvas.mainScreen.initPending);
+        assertTrue(MainCanvas.splashScreen.initPending);
         key(FIRE);
-        awaitScreen(MainCanvas.gameScreen);
-        assertFalse("the splash drew its logo", MainCanvas.mainScreen.initPending);
+        awaitScreen(MainCanvas.mainMenuScreen);
+        assertFalse("the splash drew its logo", MainCanvas.splashScreen.initPending);
         assertEquals(trialsLeft - 1, record("REGTetrix++", 1)[8] & 0xF);
         assertEquals("the selector bar on the first row", BAR, pixel(5, 80));
     }

@@ -17,7 +17,7 @@ public class TrialExpiryTest {
         assertEquals(15, record("REGTetrix++", 1)[8] & 0xF);
         for (int start = 0; start < 15; start++) {
             key(FIRE);
-            await("the game", () -> current() == GameContext.canvas && MainCanvas.currentScreen == MainCanvas.gameScreen);
+            await("the game", () -> current() == GameContext.canvas && MainCanvas.currentScreen == MainCanvas.mainMenuScreen);
             tap(100, 260);
             await("the game left", () -> !(MIDletBridge.getCurrentMIDlet() instanceof CMidlet));
             restart();
