@@ -15,13 +15,13 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
         int offset = 80;
         while(i <= 5)
         {
-            ResourceLoader.mediumFont.drawString(TetrisScreen.recordTimes[i], 28, offset + i * 20, 0, g);
-            ResourceLoader.mediumFont.drawString(TetrisScreen.classicRecords[i], 148, offset + i * 20, 1, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.classicNames[i], 28, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.classicScores[i], 148, offset + i * 20, 1, g);
             ++i;
         }
     }
 
-    private static void drawTopSpeedScores(Graphics g)
+    private static void drawDestroyScores(Graphics g)
     {
         ResourceLoader.mediumFont.drawString(DESTROY_TEXT[OptionsScreen.language], 88, 45, 2, g);
         ResourceLoader.mediumFont.drawString(NAME_TEXT[OptionsScreen.language], 28, 80, 0, g);
@@ -31,8 +31,8 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
         int offset = 80;
         while(i <= 5)
         {
-            ResourceLoader.mediumFont.drawString(TetrisScreen.recordNames[i], 28, offset + i * 20, 0, g);
-            ResourceLoader.mediumFont.drawString(TetrisScreen.destroyRecords[i], 148, offset + i * 20, 1, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.destroyNames[i], 28, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.destroyScores[i], 148, offset + i * 20, 1, g);
             ++i;
         }
     }
@@ -47,13 +47,13 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
         int offset = 80;
         while(i <= 5)
         {
-            ResourceLoader.mediumFont.drawString(TetrisScreen.recordLevels[i], 28, offset + i * 20, 0, g);
-            ResourceLoader.mediumFont.drawString(TetrisScreen.hurdleRecords[i], 148, offset + i * 20, 1, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.hurdleNames[i], 28, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.hurdleScores[i], 148, offset + i * 20, 1, g);
             ++i;
         }
     }
 
-    private static void drawTopList(Graphics g)
+    private static void drawTopSpeedScores(Graphics g)
     {
         ResourceLoader.mediumFont.drawString(TOP_SPEED_TEXT[OptionsScreen.language], 88, 45, 2, g);
         ResourceLoader.mediumFont.drawString("Top", 8, 90, 0, g);
@@ -65,8 +65,8 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
         while(i <= 5)
         {
             ResourceLoader.mediumFont.drawString(new StringBuffer("top").append(TetrisScreen.levelScores[i - 1]).toString(), 8, offset + i * 20, 0, g);
-            ResourceLoader.mediumFont.drawString(TetrisScreen.recordLines[i], 78, offset + i * 20, 0, g);
-            ResourceLoader.mediumFont.drawString(TetrisScreen.timedRecords[i], 173, offset + i * 20, 1, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.timeAttackNames[i], 78, offset + i * 20, 0, g);
+            ResourceLoader.mediumFont.drawString(TetrisScreen.timeAttackTimes[i], 173, offset + i * 20, 1, g);
             ++i;
         }
     }
@@ -86,7 +86,7 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
         }
         if(TetrisScreen.destroyMode)
         {
-            drawTopSpeedScores(g);
+            drawDestroyScores(g);
         }
         if(TetrisScreen.hurdleMode)
         {
@@ -94,7 +94,7 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
         }
         if(TetrisScreen.timeAttackMode)
         {
-            drawTopList(g);
+            drawTopSpeedScores(g);
         }
 
         initPending = false;

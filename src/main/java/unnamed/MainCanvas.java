@@ -69,21 +69,21 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
             // The first exception ends the remaining writes, but the stores are still closed
             // afterwards.
             for (int i = 1; i <= 5; i++) {
-                byte[] data1 = TetrisScreen.recordTimes[i].getBytes();
+                byte[] data1 = TetrisScreen.classicNames[i].getBytes();
                 GameContext.classicRecords.setRecord(i, data1, 0, data1.length);
-                byte[] data2 = TetrisScreen.classicRecords[i].getBytes();
+                byte[] data2 = TetrisScreen.classicScores[i].getBytes();
                 GameContext.classicScoreRecords.setRecord(i, data2, 0, data2.length);
-                byte[] data3 = TetrisScreen.recordNames[i].getBytes();
+                byte[] data3 = TetrisScreen.destroyNames[i].getBytes();
                 GameContext.killPlusRecords.setRecord(i, data3, 0, data3.length);
-                byte[] data4 = TetrisScreen.destroyRecords[i].getBytes();
+                byte[] data4 = TetrisScreen.destroyScores[i].getBytes();
                 GameContext.killPlusScoreRecords.setRecord(i, data4, 0, data4.length);
-                byte[] data5 = TetrisScreen.recordLines[i].getBytes();
+                byte[] data5 = TetrisScreen.timeAttackNames[i].getBytes();
                 GameContext.topSpeedRecords.setRecord(i, data5, 0, data5.length);
-                byte[] data6 = TetrisScreen.timedRecords[i].getBytes();
+                byte[] data6 = TetrisScreen.timeAttackTimes[i].getBytes();
                 GameContext.topSpeedScoreRecords.setRecord(i, data6, 0, data6.length);
-                byte[] data7 = TetrisScreen.recordLevels[i].getBytes();
+                byte[] data7 = TetrisScreen.hurdleNames[i].getBytes();
                 GameContext.checkpointRecords.setRecord(i, data7, 0, data7.length);
-                byte[] data8 = TetrisScreen.hurdleRecords[i].getBytes();
+                byte[] data8 = TetrisScreen.hurdleScores[i].getBytes();
                 GameContext.checkpointScoreRecords.setRecord(i, data8, 0, data8.length);
             }
         } catch (Exception e) {
@@ -149,20 +149,20 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
             // String(byte[]) uses the same default encoding as getBytes in saveAllRecords, so
             // values round-trip on one device.
             for (int i = 1; i <= 5; i++) {
-                TetrisScreen.recordTimes[i] = new String(GameContext.classicRecords.getRecord(i));
-                TetrisScreen.classicRecords[i] = new String(GameContext.classicScoreRecords.getRecord(i));
+                TetrisScreen.classicNames[i] = new String(GameContext.classicRecords.getRecord(i));
+                TetrisScreen.classicScores[i] = new String(GameContext.classicScoreRecords.getRecord(i));
             }
             for (int i = 1; i <= 5; i++) {
-                TetrisScreen.recordNames[i] = new String(GameContext.killPlusRecords.getRecord(i));
-                TetrisScreen.destroyRecords[i] = new String(GameContext.killPlusScoreRecords.getRecord(i));
+                TetrisScreen.destroyNames[i] = new String(GameContext.killPlusRecords.getRecord(i));
+                TetrisScreen.destroyScores[i] = new String(GameContext.killPlusScoreRecords.getRecord(i));
             }
             for (int i = 1; i <= 5; i++) {
-                TetrisScreen.recordLines[i] = new String(GameContext.topSpeedRecords.getRecord(i));
-                TetrisScreen.timedRecords[i] = new String(GameContext.topSpeedScoreRecords.getRecord(i));
+                TetrisScreen.timeAttackNames[i] = new String(GameContext.topSpeedRecords.getRecord(i));
+                TetrisScreen.timeAttackTimes[i] = new String(GameContext.topSpeedScoreRecords.getRecord(i));
             }
             for (int i = 1; i <= 5; i++) {
-                TetrisScreen.recordLevels[i] = new String(GameContext.checkpointRecords.getRecord(i));
-                TetrisScreen.hurdleRecords[i] = new String(GameContext.checkpointScoreRecords.getRecord(i));
+                TetrisScreen.hurdleNames[i] = new String(GameContext.checkpointRecords.getRecord(i));
+                TetrisScreen.hurdleScores[i] = new String(GameContext.checkpointScoreRecords.getRecord(i));
             }
         } catch (Exception e) {
             System.out.println("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE1");

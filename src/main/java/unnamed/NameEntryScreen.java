@@ -145,34 +145,34 @@ public final class NameEntryScreen extends Screen implements Drawable {
         	 // Entries from rankPosition onwards shift down one slot and slot 5 is dropped, so
         	 // these arrays need at least 6 entries.
         	 for (int i=5;i>TetrisScreen.rankPosition;i--){
-	        	 TetrisScreen.recordNames[i]=TetrisScreen.recordNames[i-1];
-	        	 TetrisScreen.destroyRecords[i]=TetrisScreen.destroyRecords[i-1];
+	        	 TetrisScreen.destroyNames[i]=TetrisScreen.destroyNames[i-1];
+	        	 TetrisScreen.destroyScores[i]=TetrisScreen.destroyScores[i-1];
         	 }
-        	 TetrisScreen.recordNames[TetrisScreen.rankPosition]=name_input;
-        	 TetrisScreen.destroyRecords[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
+        	 TetrisScreen.destroyNames[TetrisScreen.rankPosition]=name_input;
+        	 TetrisScreen.destroyScores[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
          }
          if(TetrisScreen.classicMode && TetrisScreen.rankPosition<6){
         	 for (int i=5;i>TetrisScreen.rankPosition;i--){
-	        	 TetrisScreen.recordTimes[i]=TetrisScreen.recordTimes[i-1];
-	        	 TetrisScreen.classicRecords[i]=TetrisScreen.classicRecords[i-1];
+	        	 TetrisScreen.classicNames[i]=TetrisScreen.classicNames[i-1];
+	        	 TetrisScreen.classicScores[i]=TetrisScreen.classicScores[i-1];
         	 }
-        	 TetrisScreen.recordTimes[TetrisScreen.rankPosition]=name_input;
-        	 TetrisScreen.classicRecords[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
+        	 TetrisScreen.classicNames[TetrisScreen.rankPosition]=name_input;
+        	 TetrisScreen.classicScores[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
          }
          if(TetrisScreen.hurdleMode && TetrisScreen.rankPosition<6){
         	 for (int i=5;i>TetrisScreen.rankPosition;i--){
-	        	 TetrisScreen.recordLevels[i]=TetrisScreen.recordLevels[i-1];
-	        	 TetrisScreen.hurdleRecords[i]=TetrisScreen.hurdleRecords[i-1];
+	        	 TetrisScreen.hurdleNames[i]=TetrisScreen.hurdleNames[i-1];
+	        	 TetrisScreen.hurdleScores[i]=TetrisScreen.hurdleScores[i-1];
         	 }
-        	 TetrisScreen.recordLevels[TetrisScreen.rankPosition]=name_input;
-        	 TetrisScreen.hurdleRecords[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
+        	 TetrisScreen.hurdleNames[TetrisScreen.rankPosition]=name_input;
+        	 TetrisScreen.hurdleScores[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
          }
          if(TetrisScreen.timeAttackMode){
              for(int i=1;i<=5;i++){
             	 // Slots 1..5 of the record arrays pair with levelTimes entries 0..4.
             	 if(TetrisScreen.newLevelRecord[i]==true){
-		        	 TetrisScreen.recordLines[i]=name_input;
-		        	 TetrisScreen.timedRecords[i]=""+TetrisScreen.levelTimes[i-1];
+		        	 TetrisScreen.timeAttackNames[i]=name_input;
+		        	 TetrisScreen.timeAttackTimes[i]=""+TetrisScreen.levelTimes[i-1];
             	 }
              }
          }

@@ -78,35 +78,35 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     };
     public static int timedLevel = 0;
     public static boolean gameOver = false;
-    public static String recordNames[] =
+    public static String destroyNames[] =
     {
         "", "", "", "", "", ""
     };
-    public static String recordTimes[] =
+    public static String classicNames[] =
     {
         "", "", "", "", "", ""
     };
-    public static String recordLines[] =
+    public static String timeAttackNames[] =
     {
         "", "", "", "", "", ""
     };
-    public static String recordLevels[] =
+    public static String hurdleNames[] =
     {
         "", "", "", "", "", ""
     };
-    public static String destroyRecords[] =
+    public static String destroyScores[] =
     {
         "", "", "", "", "", ""
     };
-    public static String classicRecords[] =
+    public static String classicScores[] =
     {
         "", "", "", "", "", ""
     };
-    public static String timedRecords[] =
+    public static String timeAttackTimes[] =
     {
         "", "", "", "", "", ""
     };
-    public static String hurdleRecords[] =
+    public static String hurdleScores[] =
     {
         "", "", "", "", "", ""
     };
@@ -1724,8 +1724,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             for (i = 1; i <= 5; i++)
             {
                 int k = 0;
-                for (int l = 0; l < destroyRecords[i].length(); l++)
-                    k = k * 10 + (destroyRecords[i].charAt(l) - 48);
+                for (int l = 0; l < destroyScores[i].length(); l++)
+                    k = k * 10 + (destroyScores[i].charAt(l) - 48);
 
                 if (score > k)
                     break;
@@ -1739,8 +1739,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             for (j = 1; j <= 5; j++)
             {
                 int i1 = 0;
-                for (int j1 = 0; j1 < classicRecords[j].length(); j1++)
-                    i1 = i1 * 10 + (classicRecords[j].charAt(j1) - 48);
+                for (int j1 = 0; j1 < classicScores[j].length(); j1++)
+                    i1 = i1 * 10 + (classicScores[j].charAt(j1) - 48);
 
                 if (score > i1)
                     break;
@@ -1754,8 +1754,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             for (k = 1; k <= 5; k++)
             {
                 int j1 = 0;
-                for (int k1 = 0; k1 < hurdleRecords[k].length(); k1++)
-                    j1 = j1 * 10 + (hurdleRecords[k].charAt(k1) - 48);
+                for (int k1 = 0; k1 < hurdleScores[k].length(); k1++)
+                    j1 = j1 * 10 + (hurdleScores[k].charAt(k1) - 48);
 
                 if (score > j1)
                     break;
@@ -1765,7 +1765,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
         if (timeAttackMode)
         {
-            // Time attack ranks by time: 7 when no level time improves on timedRecords, and 1 when
+            // Time attack ranks by time: 7 when no level time improves on timeAttackTimes, and 1 when
             // any does. levelTimes is zero-based, while the records start at slot 1.
             rankPosition = 7;
             for (int l = 1; l <= 5; l++)
@@ -1774,8 +1774,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             for (int k1 = 1; k1 <= timedLevel; k1++)
             {
                 int i2 = 0;
-                for (int l1 = 0; l1 < timedRecords[k1].length(); l1++)
-                    i2 = i2 * 10 + (timedRecords[k1].charAt(l1) - 48);
+                for (int l1 = 0; l1 < timeAttackTimes[k1].length(); l1++)
+                    i2 = i2 * 10 + (timeAttackTimes[k1].charAt(l1) - 48);
 
                 if (levelTimes[k1 - 1] < (long)i2)
                 {

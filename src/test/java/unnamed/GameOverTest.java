@@ -21,7 +21,7 @@ public class GameOverTest {
     }
 
     private static void highScores(String... scores) {
-        System.arraycopy(scores, 0, TetrisScreen.classicRecords, 1, 5);
+        System.arraycopy(scores, 0, TetrisScreen.classicScores, 1, 5);
     }
 
     /** Moves the name grid's cursor: UP and DOWN change the grid row, LEFT and RIGHT the column. */
@@ -47,7 +47,7 @@ public class GameOverTest {
         move(RIGHT, 3);
         key(FIRE);
         awaitScreen(MainCanvas.scoreScreen);
-        assertEquals("AB", TetrisScreen.recordTimes[1]);
+        assertEquals("AB", TetrisScreen.classicNames[1]);
         assertEquals("AB", new String(record("Classic", 1)));
         assertEquals("7", new String(record("ClassicScore", 1)));
         assertEquals("the name in the table", TEXT, pixel(30, 105));
@@ -69,10 +69,10 @@ public class GameOverTest {
         key(RIGHT);
         key(FIRE);
         awaitScreen(MainCanvas.scoreScreen);
-        assertEquals("7", TetrisScreen.classicRecords[2]);
-        assertEquals("6", TetrisScreen.classicRecords[3]);
-        assertEquals("5", TetrisScreen.classicRecords[4]);
-        assertEquals("3", TetrisScreen.classicRecords[5]);
+        assertEquals("7", TetrisScreen.classicScores[2]);
+        assertEquals("6", TetrisScreen.classicScores[3]);
+        assertEquals("5", TetrisScreen.classicScores[4]);
+        assertEquals("3", TetrisScreen.classicScores[5]);
         key(FIRE);
         awaitScreen(MainCanvas.mainMenuScreen);
         freshGame(CLASSIC);
@@ -108,7 +108,7 @@ public class GameOverTest {
         move(RIGHT, 2);
         key(FIRE);
         awaitScreen(MainCanvas.scoreScreen);
-        assertTrue(TetrisScreen.recordTimes[1].equals("AAAAAAAI"));
+        assertTrue(TetrisScreen.classicNames[1].equals("AAAAAAAI"));
         key(FIRE);
         awaitScreen(MainCanvas.mainMenuScreen);
     }
