@@ -267,11 +267,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     private void drawBoard(Graphics g)
     {
-        // getPieceX gives the board row and getPieceY the column. This repaints the piece's 4x4
-        // box from board, so the falling piece is erased before it moves; cells of -1 are skipped.
-        for (int i = Tetromino.getPieceX(); i < Tetromino.getPieceX() + 4; i++)
+        // Repaints the piece's 4x4 box from board, so the falling piece is erased before it moves;
+        // cells of -1 are skipped.
+        for (int i = Tetromino.getPieceRow(); i < Tetromino.getPieceRow() + 4; i++)
         {
-            for (int j = Tetromino.getPieceY(); j < Tetromino.getPieceY() + 4; j++)
+            for (int j = Tetromino.getPieceColumn(); j < Tetromino.getPieceColumn() + 4; j++)
                 if (board[4 + i][4 + j] == 0)
                 {
                     drawEmptyCell(i, j, g);
@@ -414,16 +414,16 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     private void removeFirstBlock(Graphics g)
     {
-        for (int i = 4 + Tetromino.pieceX; i < 22; i++)
+        for (int i = 4 + Tetromino.pieceRow; i < 22; i++)
         {
             // Shoots downward from the piece's row and removes the first plain block (1) or second
             // target (3). Empty cells and the target (2) are passed over, and highestRow is left
             // unchanged.
-            if (board[i][4 + Tetromino.pieceY] != 1 && board[i][4 + Tetromino.pieceY] != 3)
+            if (board[i][4 + Tetromino.pieceColumn] != 1 && board[i][4 + Tetromino.pieceColumn] != 3)
                 continue;
-            board[i][4 + Tetromino.pieceY] = 0;
-            boardColors[i][4 + Tetromino.pieceY] = -1;
-            drawEmptyCell(i - 4, Tetromino.pieceY, g);
+            board[i][4 + Tetromino.pieceColumn] = 0;
+            boardColors[i][4 + Tetromino.pieceColumn] = -1;
+            drawEmptyCell(i - 4, Tetromino.pieceColumn, g);
             break;
         }
 
@@ -433,21 +433,21 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     {
         // Walks down the piece's column to the first non-empty cell. Row 22 is -1, outside the
         // well, so the scan stops there at the latest.
-        for (int i = 4 + Tetromino.pieceX; i <= 22;)
-            if (board[i][4 + Tetromino.pieceY] == 0)
+        for (int i = 4 + Tetromino.pieceRow; i <= 22;)
+            if (board[i][4 + Tetromino.pieceColumn] == 0)
                 i++;
             else
             {
                 // Nothing is added if the landing cell would lie within the 4 rows of the piece's
-                // own box. For example, a piece at row 4 + pieceX = 10 needs its free cell at row
+                // own box. For example, a piece at row 4 + pieceRow = 10 needs its free cell at row
                 // 13 or lower.
-                if (i - 1 < 4 + Tetromino.pieceX + 3)
+                if (i - 1 < 4 + Tetromino.pieceRow + 3)
                     break;
                 if (highestRow > i - 1)
                     highestRow = i - 1;
-                board[i - 1][4 + Tetromino.pieceY] = 1;
-                boardColors[i - 1][4 + Tetromino.pieceY] = 11;
-                BlockRenderer.drawItemAtGrid(11, (i - 1) - 4, Tetromino.pieceY, g);
+                board[i - 1][4 + Tetromino.pieceColumn] = 1;
+                boardColors[i - 1][4 + Tetromino.pieceColumn] = 11;
+                BlockRenderer.drawItemAtGrid(11, (i - 1) - 4, Tetromino.pieceColumn, g);
                 // handleLanding checks only landedRow for a full row when the piece type is 1.
                 landedRow = i - 1;
                 handleLanding(g);
@@ -467,7 +467,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // Types 3..5 record the top row of their box in powerRows[2..4]. Clearing that row later
         // arms the matching multiplier.
         if (3 <= Tetromino.pieceType && Tetromino.pieceType <= 5)
-            powerRows[Tetromino.pieceType - 1] = Tetromino.pieceX + 4;
+            powerRows[Tetromino.pieceType - 1] = Tetromino.pieceRow + 4;
         updateClearing(findFullRows());
         return true;
     }
@@ -1034,7 +1034,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // Only the four rows spanned by the landed piece can have become full. They are scanned
         // bottom-up, so fullRows[0] is the lowest, and at most 4 of the 10 slots are used. A cell
         // of -1 counts as not filled.
-        for (int i = 4 + Tetromino.getPieceX() + 3; i >= 4 + Tetromino.getPieceX(); i--)
+        for (int i = 4 + Tetromino.getPieceRow() + 3; i >= 4 + Tetromino.getPieceRow(); i--)
         {
             boolean flag = true;
             for (int k = 4; k < 15; k++)
@@ -1225,7 +1225,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         blockSpawn();
         Tetromino.reset();
         // A new piece that does not fit at its start position ends the game and records the rank.
-        if (!Tetromino.fits(Tetromino.pieceX, Tetromino.pieceY, Tetromino.rotation))
+        if (!Tetromino.fits(Tetromino.pieceRow, Tetromino.pieceColumn, Tetromino.rotation))
         {
             gameOver = true;
             messageBox.start("Game Over", ResourceLoader.smallFont, 1, 0);
@@ -1605,7 +1605,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         {
             int i = (x - 75) / 10;
             int j = (y - 39) / 10;
-            if (i < Tetromino.pieceY)
+            if (i < Tetromino.pieceColumn)
                 leftHeld = true;
             int k = 0;
             int l = 0;
@@ -1620,11 +1620,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
                             k = i1;
                     }
 
-            if (i > Tetromino.pieceY + l)
+            if (i > Tetromino.pieceColumn + l)
                 rightHeld = true;
-            if (Tetromino.pieceY <= i && i <= Tetromino.pieceY + l && j > Tetromino.pieceX + k)
+            if (Tetromino.pieceColumn <= i && i <= Tetromino.pieceColumn + l && j > Tetromino.pieceRow + k)
                 downHeld = true;
-            if (Tetromino.pieceY <= i && i <= Tetromino.pieceY + l && j <= Tetromino.pieceX + k)
+            if (Tetromino.pieceColumn <= i && i <= Tetromino.pieceColumn + l && j <= Tetromino.pieceRow + k)
                 dropRequested = true;
         }
     }
@@ -1890,11 +1890,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             for (int j = 0; j < 4; j++)
                 if (ShapeTable.shapes[Tetromino.getPieceType()][Tetromino.getRotation()][i][j] == 1)
                 {
-                    board[4 + Tetromino.getPieceX() + i][4 + Tetromino.getPieceY() + j] = 1;
-                    boardColors[4 + Tetromino.getPieceX() + i][4 + Tetromino.getPieceY() + j] = Tetromino.getPieceColor();
+                    board[4 + Tetromino.getPieceRow() + i][4 + Tetromino.getPieceColumn() + j] = 1;
+                    boardColors[4 + Tetromino.getPieceRow() + i][4 + Tetromino.getPieceColumn() + j] = Tetromino.getPieceColor();
                     // highestRow follows the top row of the placed shape.
-                    if (highestRow > 4 + Tetromino.getPieceX() + i)
-                        highestRow = 4 + Tetromino.getPieceX() + i;
+                    if (highestRow > 4 + Tetromino.getPieceRow() + i)
+                        highestRow = 4 + Tetromino.getPieceRow() + i;
                 }
 
         }

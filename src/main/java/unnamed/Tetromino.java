@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * State is static, so a single falling piece exists; pieceX is the row, pieceY the column.
+ * State is static, so a single falling piece exists.
  */
 public final class Tetromino implements ShapeTable, ItemImageTable {
     public static int pieceType;
@@ -13,9 +13,9 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
     public static int pieceColor;
     public static int rotation;
 
-    public static int pieceX;
+    public static int pieceRow;
 
-    public static int pieceY;
+    public static int pieceColumn;
 
     public Tetromino(int pieceType, int rotation, int pieceColor) {
         new Random();
@@ -42,7 +42,7 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
     }
 
     public final boolean draw(Graphics out) {
-        drawAt(pieceX, pieceY, out);
+        drawAt(pieceRow, pieceColumn, out);
         return true;
     }
 
@@ -73,12 +73,12 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
         return true;
     }
 
-    public static int getPieceY() {
-        return pieceY;
+    public static int getPieceColumn() {
+        return pieceColumn;
     }
 
-    public static int getPieceX() {
-        return pieceX;
+    public static int getPieceRow() {
+        return pieceRow;
     }
 
     public static boolean fits(int r, int c, int rot) {
@@ -108,14 +108,14 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
     public final boolean moveDown() {
         // Type 2 needs only a free cell below it, not a fit of its shape.
         if (pieceType == 2) {
-            if (hasRoomInColumn(pieceX + 1, pieceY)) {
-                pieceX += 1;
+            if (hasRoomInColumn(pieceRow + 1, pieceColumn)) {
+                pieceRow += 1;
                 return true;
             } else {
                 return false;
             }
-        } else if (fits(pieceX + 1, pieceY, rotation)) {
-            pieceX += 1;
+        } else if (fits(pieceRow + 1, pieceColumn, rotation)) {
+            pieceRow += 1;
             return true;
         } else {
             return false;
@@ -124,24 +124,24 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
 
     public final boolean moveLeft() {
         // Clamps the column to 0; returns true even when blocked.
-        int newY = pieceY > 0 ? pieceY - 1 : 0;
-        if (fits(pieceX, newY, rotation))
-            pieceY = newY;
+        int newColumn = pieceColumn > 0 ? pieceColumn - 1 : 0;
+        if (fits(pieceRow, newColumn, rotation))
+            pieceColumn = newColumn;
         return true;
     }
 
     public final boolean moveRight() {
         // Clamps the column to 10; returns true even when blocked.
-        int newY = pieceY < 10 ? pieceY + 1 : 10;
-        if (fits(pieceX, newY, rotation))
-            pieceY = newY;
+        int newColumn = pieceColumn < 10 ? pieceColumn + 1 : 10;
+        if (fits(pieceRow, newColumn, rotation))
+            pieceColumn = newColumn;
         return true;
     }
 
     public final boolean rotate() {
         // Cycles rotation 0 to 3; a blocked turn returns false and keeps the old rotation.
         int newRotation = rotation < 3 ? rotation + 1 : 0;
-        if (fits(pieceX, pieceY, newRotation)) {
+        if (fits(pieceRow, pieceColumn, newRotation)) {
             rotation = newRotation;
             return true;
         }
@@ -156,8 +156,8 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
 
     public static boolean reset() {
         // Spawns at row 0, column 4.
-        pieceX = 0;
-        pieceY = 4;
+        pieceRow = 0;
+        pieceColumn = 4;
         return true;
     }
 }

@@ -147,8 +147,8 @@ public final class Phone {
     /** Puts the falling piece of a paused game at a row and column of the well. */
     public static void placePiece(int type, int row, int col) {
         Tetromino.setState(type, 0, ItemImageTable.pieceKinds[type]);
-        Tetromino.pieceX = row;
-        Tetromino.pieceY = col;
+        Tetromino.pieceRow = row;
+        Tetromino.pieceColumn = col;
     }
 
     /** Presses and releases a key, and waits until the event thread has handled both. */

@@ -30,18 +30,18 @@ public class PlayTest {
         fillRow(21, 0, 1);
         placePiece(O, 3, 3);
         resume();
-        await("a drop on the timer", () -> Tetromino.pieceX > 3);
+        await("a drop on the timer", () -> Tetromino.pieceRow > 3);
         for (int i = 0; i < 4; i++)
             key(LEFT);
-        assertEquals(0, Tetromino.pieceY);
+        assertEquals(0, Tetromino.pieceColumn);
         key(RIGHT);
-        assertEquals(1, Tetromino.pieceY);
+        assertEquals(1, Tetromino.pieceColumn);
         key(LEFT);
         key(FIRE);
         assertEquals(1, Tetromino.rotation);
-        int row = Tetromino.pieceX;
+        int row = Tetromino.pieceRow;
         hold(DOWN, 400);
-        assertTrue("DOWN moves down faster while held", Tetromino.pieceX >= row + 3);
+        assertTrue("DOWN moves down faster while held", Tetromino.pieceRow >= row + 3);
         key(UP);
         await("the row cleared", () -> TetrisScreen.score == 1 && !TetrisScreen.clearingRows);
         assertEquals(1, TetrisScreen.clearedRows);
@@ -78,12 +78,12 @@ public class PlayTest {
         assertTrue(Tetromino.fits(5, 7, 0));
         assertFalse("past the right wall", Tetromino.fits(5, 8, 0));
         GameContext.piece.moveRight();
-        assertEquals(7, Tetromino.pieceY);
+        assertEquals(7, Tetromino.pieceColumn);
         assertFalse("below the floor", Tetromino.fits(18, 0, 0));
         TetrisScreen.board[4 + 5][4 + 3] = 1;
         assertFalse("onto a block", Tetromino.fits(5, 3, 0));
         Tetromino.rotation = 1;
-        Tetromino.pieceY = 10;
+        Tetromino.pieceColumn = 10;
         assertFalse("a turn into the wall", GameContext.piece.rotate());
         assertEquals(1, Tetromino.rotation);
         TetrisScreen.board[4 + 5][4 + 3] = 0;
