@@ -21,9 +21,9 @@ public interface ItemImageTable
         ResourceLoader.getItemImage(11)
     };
 
-    Image specialItemImageA = ResourceLoader.loadImage("/jimages/items/14vui.png");
-    Image specialItemImageB = ResourceLoader.loadImage("/jimages/items/13ct.png");
-    Image specialItemImageC = ResourceLoader.loadImage("/jimages/items/12gian.png");
+    Image happyFaceImage = ResourceLoader.loadImage("/jimages/items/14vui.png");
+    Image tenseFaceImage = ResourceLoader.loadImage("/jimages/items/13ct.png");
+    Image angryFaceImage = ResourceLoader.loadImage("/jimages/items/12gian.png");
 
     int[] scoreTable = new int[]{0, 1, 3, 6, 9};
 }

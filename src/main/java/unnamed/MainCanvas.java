@@ -236,7 +236,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
         TetrisScreen.lastDownMove = System.currentTimeMillis();
         TetrisScreen.lastLeftMove = System.currentTimeMillis();
         TetrisScreen.lastRightMove = System.currentTimeMillis();
-        TetrisScreen.lastRotateMove = System.currentTimeMillis();
+        TetrisScreen.lastFastDrop = System.currentTimeMillis();
         splashScreen.startTime = System.currentTimeMillis();
         TetrisScreen.lastBlinkTime = System.currentTimeMillis();
         TetrisScreen.messageBox.lastFrameTime = System.currentTimeMillis();

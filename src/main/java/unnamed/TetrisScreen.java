@@ -17,14 +17,14 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     public static TeacherScroll messageBox = new TeacherScroll();
     public static boolean redrawAll = false;
-    public static boolean[] tipShown =
+    public static boolean[] tipPending =
     {
         true, true, true, true, true, true, true, true
     };
     public static long minInterval = 70L;
     public static long dropInterval = 1500L;
     public static int level = 0;
-    public static int pieceKinds2 = 7;
+    public static int regularTypeCount = 7;
     public static int landedRow = 0;
     public static int board[][];
     public static int boardColors[][];
@@ -40,14 +40,14 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     public static boolean timeAttackMode = false;
     public static boolean hurdleMode = false;
     private static boolean downHeld = false;
-    private static boolean dropRequested = false;
+    private static boolean firePending = false;
     private static boolean leftHeld = false;
     private static boolean rightHeld = false;
     private static boolean upHeld = false;
     public static long lastDownMove;
     public static long lastLeftMove;
     public static long lastRightMove;
-    public static long lastRotateMove;
+    public static long lastFastDrop;
     public static long lastTickTime;
     public static long startTime;
     public static long lastTimerUpdate;
@@ -128,7 +128,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     public long lastKeyTime;
     private static int previousHoles = 100;
 
-    public TetrisScreen(int i, int j)
+    public TetrisScreen(int rows, int columns)
     {
         firstRepeat = true;
         GameContext.tetrisScreen = this;
@@ -168,9 +168,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         drawLevel(g);
         drawNextPiece(g);
         if (classicMode || destroyMode)
-            drawModeLabel(g);
+            drawLevelLabel(g);
         if (timeAttackMode || hurdleMode)
-            drawHurdleLabel(g);
+            drawTimeLabel(g);
         for (int i = 2; i <= 4; i++)
             if (powerRemaining[i] > 0L)
                 drawPowerIcon(i, g);
@@ -334,7 +334,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private void drawPowerTimer(int i, Graphics g)
+    private void clearPowerIcon(int i, Graphics g)
     {
         switch (i)
         {
@@ -363,7 +363,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         if (downHeld)
             moveDown(g);
         if (upHeld)
-            rotatePiece(g);
+            fastDrop(g);
         if (leftHeld)
             if (firstRepeat)
             {
@@ -382,8 +382,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             else if (System.currentTimeMillis() > lastKeyTime + 250L)
                 moveRight(g);
 
-        if (dropRequested)
-            hardDrop(g);
+        if (firePending)
+            fireOrRotate(g);
     }
 
     private static int countHoles()
@@ -584,15 +584,15 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             drawGaugeLine(g);
     }
 
-    private void drawModeLabel(Graphics g)
+    private void drawLevelLabel(Graphics g)
     {
         g.drawRegion(ResourceLoader.loadImage("/jimages/text.png"), 0, 13, 25, 10, 0, 15, 65, 20);
         drawBevelFrame(g, 8, 77, 45, 17);
     }
 
-    private static void drawSafeIcon(Graphics g)
+    private static void drawAngryFace(Graphics g)
     {
-        g.drawImage(ItemImageTable.specialItemImageC, 157, 8, 3);
+        g.drawImage(ItemImageTable.angryFaceImage, 157, 8, 3);
     }
 
     private void flashTarget(Graphics g)
@@ -747,9 +747,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         return true;
     }
 
-    private static void drawDangerIcon(Graphics g)
+    private static void drawHeightFace(Graphics g)
     {
-        g.drawImage(highestRow < 9 ? ItemImageTable.specialItemImageB : ItemImageTable.specialItemImageA, 157, 8, 3);
+        g.drawImage(highestRow < 9 ? ItemImageTable.tenseFaceImage : ItemImageTable.happyFaceImage, 157, 8, 3);
     }
 
     private void updateTimer(Graphics g)
@@ -830,7 +830,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private void drawHurdleLabel(Graphics g)
+    private void drawTimeLabel(Graphics g)
     {
         g.drawRegion(ResourceLoader.loadImage("/jimages/text.png"), 0, 39, 25, 9, 0, 15, 65, 20);
         drawBevelFrame(g, 8, 77, 45, 17);
@@ -879,15 +879,15 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private void rotatePiece(Graphics g)
+    private void fastDrop(Graphics g)
     {
-        if (System.currentTimeMillis() < lastRotateMove + minInterval)
+        if (System.currentTimeMillis() < lastFastDrop + minInterval)
         {
             return;
         }
         else
         {
-            lastRotateMove = System.currentTimeMillis();
+            lastFastDrop = System.currentTimeMillis();
             if (!clearingRows || Tetromino.pieceType <= 1)
                 drawBoard(g);
             GameContext.piece.moveDown();
@@ -933,7 +933,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private void hardDrop(Graphics g)
+    private void fireOrRotate(Graphics g)
     {
         // For types 0 and 1, FIRE shoots. Other pieces try piece.rotate() and step left when
         // it returns false.
@@ -941,12 +941,12 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         {
         case 0: // '\0'
             removeFirstBlock(g);
-            dropRequested = false;
+            firePending = false;
             return;
 
         case 1: // '\001'
             stackBlockAtTop(g);
-            dropRequested = false;
+            firePending = false;
             return;
         }
         drawBoard(g);
@@ -955,7 +955,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             GameContext.piece.moveLeft();
         }
         GameContext.piece.draw(g);
-        dropRequested = false;
+        firePending = false;
     }
 
     private static void fillGarbageRows(int i)
@@ -1139,7 +1139,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         timedLevel = 0;
         highestRow = 100;
         scoreMultiplier = 1;
-        pieceKinds2 = 7;
+        regularTypeCount = 7;
         for (int i = 0; i < powerRows.length; i++)
             powerRows[i] = -2;
 
@@ -1151,8 +1151,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             powerRemaining[i] = 0L;
         }
 
-        for (int j = 0; j < tipShown.length; j++)
-            tipShown[j] = true;
+        for (int j = 0; j < tipPending.length; j++)
+            tipPending[j] = true;
 
         for (int k = 0; k < powerUsed.length; k++)
             powerUsed[k] = false;
@@ -1198,7 +1198,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             break;
 
         case 8: // '\b'
-            dropRequested = true;
+            firePending = true;
             break;
         }
     }
@@ -1216,10 +1216,10 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         drawBoard(g);
         // Once pieceCount reaches 2, the next piece is a special one and the count starts over.
         if (pieceCount < 2)
-            moveDownPending();
+            spawnRegularPiece();
         else
         {
-            spawnSpecialPendingPiece();
+            spawnSpecialPiece();
             pieceCount = 0;
         }
         blockSpawn();
@@ -1239,16 +1239,16 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         upHeld = false;
     }
 
-    private static boolean moveDownPending()
+    private static boolean spawnRegularPiece()
     {
         Tetromino.setState(Tetromino.nextType, 0, ItemImageTable.pieceKinds[Tetromino.nextType]);
-        // Regular types run from 6 to 5 + pieceKinds2; with the initial 7 that is 6..12. Types
-        // 0..5 come only from spawnSpecialPendingPiece.
-        Tetromino.nextType = 6 + ResourceLoader.randomBelow(pieceKinds2);
+        // Regular types run from 6 to 5 + regularTypeCount; with the initial 7 that is 6..12. Types
+        // 0..5 come only from spawnSpecialPiece.
+        Tetromino.nextType = 6 + ResourceLoader.randomBelow(regularTypeCount);
         return true;
     }
 
-    private static boolean spawnSpecialPendingPiece()
+    private static boolean spawnSpecialPiece()
     {
         boolean flag = true;
         for (int i = 3; i <= 5; i++)
@@ -1301,7 +1301,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             powerUsed[j] = true;
         }
         Tetromino.setState(j, 0, ItemImageTable.pieceKinds[j]);
-        Tetromino.nextType = 6 + ResourceLoader.randomBelow(pieceKinds2);
+        Tetromino.nextType = 6 + ResourceLoader.randomBelow(regularTypeCount);
         return true;
     }
 
@@ -1392,10 +1392,10 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // destroyed second target removes one. Back at 7 the second target is switched off;
         // otherwise destroy mode turns it on.
         if (targetRow != -1)
-            pieceKinds2++;
+            regularTypeCount++;
         if (secondTargetRow == -1)
-            pieceKinds2--;
-        if (pieceKinds2 == 7)
+            regularTypeCount--;
+        if (regularTypeCount == 7)
         {
             secondTargetEnabled = false;
         }
@@ -1625,7 +1625,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             if (Tetromino.pieceColumn <= i && i <= Tetromino.pieceColumn + l && j > Tetromino.pieceRow + k)
                 downHeld = true;
             if (Tetromino.pieceColumn <= i && i <= Tetromino.pieceColumn + l && j <= Tetromino.pieceRow + k)
-                dropRequested = true;
+                firePending = true;
         }
     }
 
@@ -1694,7 +1694,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
                 // lets piece type i + 1 be dealt again.
                 scoreMultiplier /= i;
                 powerActive[i] = false;
-                drawPowerTimer(i, g);
+                clearPowerIcon(i, g);
                 drawPowerBackground(i, g);
                 powerUsed[i + 1] = false;
             }
@@ -1705,12 +1705,12 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     private void updateHoleWarning(Graphics g)
     {
-        // If the hole count did not rise since the last spawn, drawDangerIcon picks one of two
-        // images by stack height. Otherwise specialItemImageC is shown.
+        // If the hole count did not rise since the last spawn, drawHeightFace picks one of two
+        // images by stack height. Otherwise angryFaceImage is shown.
         if (countHoles() <= previousHoles)
-            drawDangerIcon(g);
+            drawHeightFace(g);
         else
-            drawSafeIcon(g);
+            drawAngryFace(g);
         previousHoles = countHoles();
     }
 
@@ -1838,7 +1838,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     private static void showTip()
     {
         // Each special type shows its tip once per game, and resetState turns the tips back on.
-        if (Tetromino.pieceType < 0 || Tetromino.pieceType > 5 || !tipShown[Tetromino.pieceType])
+        if (Tetromino.pieceType < 0 || Tetromino.pieceType > 5 || !tipPending[Tetromino.pieceType])
             return;
         switch (Tetromino.pieceType)
         {
@@ -1877,7 +1877,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
         MainCanvas.currentScreen = messageBox;
         MainCanvas.currentScreen.initPending = true;
-        tipShown[Tetromino.pieceType] = false;
+        tipPending[Tetromino.pieceType] = false;
     }
 
     private static boolean placePiece()

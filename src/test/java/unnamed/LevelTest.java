@@ -47,12 +47,12 @@ public class LevelTest {
         TetrisScreen.clearedRows = 29;
         TetrisScreen.level = 4;
         long interval = TetrisScreen.dropInterval;
-        int kinds = TetrisScreen.pieceKinds2;
+        int kinds = TetrisScreen.regularTypeCount;
         clearBottomRow();
         await("level 5", () -> TetrisScreen.level == 5 && !TetrisScreen.spawnPending);
         assertEquals(0, TetrisScreen.clearedRows);
         assertEquals(interval - 15, TetrisScreen.dropInterval);
-        assertEquals(kinds + 1, TetrisScreen.pieceKinds2);
+        assertEquals(kinds + 1, TetrisScreen.regularTypeCount);
         assertTrue("five garbage rows", blocksInRows(17, 21) > 0);
         assertEquals(0, blocksInRows(4, 16));
     }
@@ -82,10 +82,10 @@ public class LevelTest {
     public void destroyLevelsUpWhenTheTargetsRowIsClearedAndPlacesANewTarget() {
         freshGame(DESTROY);
         TetrisScreen.level = 0;
-        int kinds = TetrisScreen.pieceKinds2;
+        int kinds = TetrisScreen.regularTypeCount;
         clearTheTargetsRow();
         await("level 1", () -> TetrisScreen.level == 1 && !TetrisScreen.spawnPending);
-        assertEquals("a destroyed target adds no kind of piece", kinds, TetrisScreen.pieceKinds2);
+        assertEquals("a destroyed target adds no kind of piece", kinds, TetrisScreen.regularTypeCount);
         assertEquals(2, TetrisScreen.board[TetrisScreen.targetRow][TetrisScreen.targetCol]);
     }
 
@@ -100,7 +100,7 @@ public class LevelTest {
         clearBottomRow();
         await("a tip", () -> MainCanvas.currentScreen == TetrisScreen.messageBox);
         assertTrue(Tetromino.pieceType <= 5);
-        assertFalse("the tip shows once a game", TetrisScreen.tipShown[Tetromino.pieceType]);
+        assertFalse("the tip shows once a game", TetrisScreen.tipPending[Tetromino.pieceType]);
         assertEquals(0, TetrisScreen.pieceCount);
         play();
     }
@@ -138,7 +138,7 @@ public class LevelTest {
     public void destroyPutsTheSecondTargetOnTheBottomRowAtATenthLevel() {
         freshGame(DESTROY);
         TetrisScreen.level = 9;
-        TetrisScreen.pieceKinds2 = 8;
+        TetrisScreen.regularTypeCount = 8;
         clearTheTargetsRow();
         await("the second target", () -> TetrisScreen.level == 10 && TetrisScreen.secondTargetRow == 21);
         assertEquals(3, TetrisScreen.board[21][TetrisScreen.secondTargetCol]);
