@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The keyboard is a 5 by 6 grid: row picks the x position and col the y position, and wrap-around
- * keeps col in 0..4 and row in 0..5.
+ * The keyboard is a grid of 5 rows by 6 columns: col picks the x position and row the y position,
+ * and wrap-around keeps row in 0..4 and col in 0..5.
  */
 public final class NameEntryScreen extends Screen implements Drawable {
 
-   public static int col = 0x4; // 4
-   public static int row = 0x3;
-   public static String name_input = "";
-   public static boolean upPending = false;
-   public static boolean downPending = false;
-   public static boolean rightPending = false;
+   public static int row = 4;
+   public static int col = 3;
+   public static String nameInput = "";
    public static boolean leftPending = false;
+   public static boolean rightPending = false;
+   public static boolean downPending = false;
+   public static boolean upPending = false;
    public static boolean middlePending = false;
    public static long lastFrameTime;
    
@@ -28,10 +28,10 @@ public final class NameEntryScreen extends Screen implements Drawable {
     * The background is redrawn first so the previous cursor is erased; three nested rectangles
     * give a 3-pixel outline.
     */
-   private void drawCursor(Graphics graphics, int col, int row) {
+   private void drawCursor(Graphics graphics, int row, int col) {
       
-      // When col == 4 and row == 4 or 5 (Enter)
-      if (col == 4 && (row == 4 || row == 5)) {
+      // When row == 4 and col == 4 or 5 (Enter)
+      if (row == 4 && (col == 4 || col == 5)) {
          drawBackground(graphics);
          graphics.setColor(0xFFFFFF); // Draw a cursor
          graphics.drawRect(108, 140, 40, 20);
@@ -42,9 +42,9 @@ public final class NameEntryScreen extends Screen implements Drawable {
          // Other cursor states
          drawBackground(graphics);
          graphics.setColor(0xFFFFFF);
-         graphics.drawRect(28 + row * 20, 60 + col * 20, 20, 20);
-         graphics.drawRect(27 + row * 20, 59 + col * 20, 22, 22);
-         graphics.drawRect(29 + row * 20, 61 + col * 20, 18, 18);
+         graphics.drawRect(28 + col * 20, 60 + row * 20, 20, 20);
+         graphics.drawRect(27 + col * 20, 59 + row * 20, 22, 22);
+         graphics.drawRect(29 + col * 20, 61 + row * 20, 18, 18);
       }
    }
 
@@ -54,16 +54,16 @@ public final class NameEntryScreen extends Screen implements Drawable {
    public final void keyPressed(int keyCode) {
       switch (keyCode) {
          case 1:
-            leftPending = true;
-            break;
-         case 2:
             upPending = true;
             break;
+         case 2:
+            leftPending = true;
+            break;
          case 5:
-            downPending = true;
+            rightPending = true;
             break;
          case 6:
-            rightPending = true;
+            downPending = true;
             break;
          case 8:
             middlePending = true;
@@ -74,47 +74,47 @@ public final class NameEntryScreen extends Screen implements Drawable {
    }
 
    private void handleInput(Graphics graphics) {
-      if (upPending) {
-         if (row > 0) {
-            row--;
+      if (leftPending) {
+         if (col > 0) {
+            col--;
          } else {
-            row = 5;
+            col = 5;
          }
-         upPending = false;
-         drawCursor(graphics, col, row);
-         drawInputText(graphics);
-      }
-      
-      if (downPending) {
-         if (row < 5) {
-            row++;
-         } else {
-            row = 0;
-         }
-         downPending = false;
-         drawCursor(graphics, col, row);
+         leftPending = false;
+         drawCursor(graphics, row, col);
          drawInputText(graphics);
       }
       
       if (rightPending) {
-         if (col < 4) {
+         if (col < 5) {
             col++;
          } else {
             col = 0;
          }
          rightPending = false;
-         drawCursor(graphics, col, row);
+         drawCursor(graphics, row, col);
          drawInputText(graphics);
       }
       
-      if (leftPending) {
-         if (col > 0) {
-            col--;
+      if (downPending) {
+         if (row < 4) {
+            row++;
          } else {
-            col = 4;
+            row = 0;
          }
-         leftPending = false;
-         drawCursor(graphics, col, row);
+         downPending = false;
+         drawCursor(graphics, row, col);
+         drawInputText(graphics);
+      }
+      
+      if (upPending) {
+         if (row > 0) {
+            row--;
+         } else {
+            row = 4;
+         }
+         upPending = false;
+         drawCursor(graphics, row, col);
          drawInputText(graphics);
       }
       if (middlePending) {
@@ -125,21 +125,21 @@ public final class NameEntryScreen extends Screen implements Drawable {
    // button press
    private void commitInput(Graphics graphics) {
       // Space: append a blank
-      if (col == 4 && row == 2) {
-         if (name_input.length() < 8) {
-            name_input = new StringBuffer(name_input).append(" ").toString();
+      if (row == 4 && col == 2) {
+         if (nameInput.length() < 8) {
+            nameInput = new StringBuffer(nameInput).append(" ").toString();
          } else {
             // The flag is cleared before returning so a full buffer does not retry the press on
             // every paint.
             middlePending = false;
             return; // buffer full
          }
-      } else if (col == 4 && row == 3) {
+      } else if (row == 4 && col == 3) {
          // delete char
-         if (name_input.length() > 0) {
-            name_input = name_input.substring(0, name_input.length() - 1);
+         if (nameInput.length() > 0) {
+            nameInput = nameInput.substring(0, nameInput.length() - 1);
          }
-      } else if (col == 4 && (row == 4 || row == 5)) {
+      } else if (row == 4 && (col == 4 || col == 5)) {
          // Enter: store the record and jump to the score screen
          if(TetrisScreen.destroyMode && TetrisScreen.rankPosition<6){
         	 // Entries from rankPosition onwards shift down one slot and slot 5 is dropped, so
@@ -148,7 +148,7 @@ public final class NameEntryScreen extends Screen implements Drawable {
 	        	 TetrisScreen.destroyNames[i]=TetrisScreen.destroyNames[i-1];
 	        	 TetrisScreen.destroyScores[i]=TetrisScreen.destroyScores[i-1];
         	 }
-        	 TetrisScreen.destroyNames[TetrisScreen.rankPosition]=name_input;
+        	 TetrisScreen.destroyNames[TetrisScreen.rankPosition]=nameInput;
         	 TetrisScreen.destroyScores[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
          }
          if(TetrisScreen.classicMode && TetrisScreen.rankPosition<6){
@@ -156,7 +156,7 @@ public final class NameEntryScreen extends Screen implements Drawable {
 	        	 TetrisScreen.classicNames[i]=TetrisScreen.classicNames[i-1];
 	        	 TetrisScreen.classicScores[i]=TetrisScreen.classicScores[i-1];
         	 }
-        	 TetrisScreen.classicNames[TetrisScreen.rankPosition]=name_input;
+        	 TetrisScreen.classicNames[TetrisScreen.rankPosition]=nameInput;
         	 TetrisScreen.classicScores[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
          }
          if(TetrisScreen.hurdleMode && TetrisScreen.rankPosition<6){
@@ -164,14 +164,14 @@ public final class NameEntryScreen extends Screen implements Drawable {
 	        	 TetrisScreen.hurdleNames[i]=TetrisScreen.hurdleNames[i-1];
 	        	 TetrisScreen.hurdleScores[i]=TetrisScreen.hurdleScores[i-1];
         	 }
-        	 TetrisScreen.hurdleNames[TetrisScreen.rankPosition]=name_input;
+        	 TetrisScreen.hurdleNames[TetrisScreen.rankPosition]=nameInput;
         	 TetrisScreen.hurdleScores[TetrisScreen.rankPosition]=""+TetrisScreen.getScore();
          }
          if(TetrisScreen.timeAttackMode){
              for(int i=1;i<=5;i++){
             	 // Slots 1..5 of the record arrays pair with levelTimes entries 0..4.
             	 if(TetrisScreen.newLevelRecord[i]==true){
-		        	 TetrisScreen.timeAttackNames[i]=name_input;
+		        	 TetrisScreen.timeAttackNames[i]=nameInput;
 		        	 TetrisScreen.timeAttackTimes[i]=""+TetrisScreen.levelTimes[i-1];
             	 }
              }
@@ -182,35 +182,35 @@ public final class NameEntryScreen extends Screen implements Drawable {
          MainCanvas.scoreScreen.initPending = true;
       } else{
           // Input a letter
-          if (name_input.length() >= 8) {
+          if (nameInput.length() >= 8) {
         	  middlePending = false;
         	  return;
           } else {
-	          // Cells are numbered down each col, for example col 1, row 2 gives 8, which is 'I';
-	          // col 4 rows 0 and 1 give 'Y' and 'Z'.
-	          int ch = (col *6 + row) ; // 65 -> 'A', 66 -> 'B', etc.
-	          name_input = new StringBuffer(name_input).append((char) (65 + ch)).toString();
+	          // Cells are numbered along each row, for example row 1, col 2 gives 8, which is 'I';
+	          // row 4 cols 0 and 1 give 'Y' and 'Z'.
+	          int ch = (row *6 + col) ; // 65 -> 'A', 66 -> 'B', etc.
+	          nameInput = new StringBuffer(nameInput).append((char) (65 + ch)).toString();
           }
       }
    
       middlePending = false;
-      drawCursor(graphics, col, row);
+      drawCursor(graphics, row, col);
       drawInputText(graphics);
    }
 
    private static void drawInputText(Graphics graphics) {
-      ResourceLoader.largeFont.drawString(name_input, 88, 180, Graphics.VCENTER, graphics);
+      ResourceLoader.largeFont.drawString(nameInput, 88, 180, Graphics.VCENTER, graphics);
    }
 
    public final void paint(Graphics graphics) {
       if (initPending) {
          // Each visit starts with an empty name and the cursor on delete.
-         col = 4;
-         row = 3;
-         drawCursor(graphics, col, row);
+         row = 4;
+         col = 3;
+         drawCursor(graphics, row, col);
          initPending = false;
          lastFrameTime = System.currentTimeMillis();
-         name_input = "";
+         nameInput = "";
       }
 
       if (System.currentTimeMillis() < lastFrameTime + 20 - 500) {
