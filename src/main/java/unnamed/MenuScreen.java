@@ -12,9 +12,9 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
      * Selection is -1 (resume), 0 (settings) or 1 (main menu).
      */
     private static int menuIndex = -1;
-    private static boolean scrollUp = false;
-
     private static boolean scrollDown = false;
+
+    private static boolean scrollUp = false;
     private static boolean selectPressed = false;
     public long lastFrameTime;
     public boolean redrawNeeded = false;
@@ -22,14 +22,12 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
     public boolean tapped = false;
 
     public final void keyReleased(int i) {
-        // UP raises scrollDown and DOWN raises scrollUp; processHeldKeys maps these to moveUp and
-        // moveDown, so UP still moves the highlight up.
         switch (((Canvas) GameContext.canvas).getGameAction(i)) {
             case Canvas.UP:
-                this.scrollDown = true;
+                this.scrollUp = true;
                 break;
             case Canvas.DOWN:
-                this.scrollUp = true;
+                this.scrollDown = true;
                 break;
             case Canvas.FIRE:
                 this.selectPressed = true;
@@ -54,14 +52,14 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
         // Steps up, wrapping -1 to 1.
         this.menuIndex = this.menuIndex > -1 ? this.menuIndex - 1 : 1;
         drawMenu(this.menuIndex, g);
-        this.scrollDown = false;
+        this.scrollUp = false;
     }
 
     private void moveDown(Graphics g) {
         // Steps down, wrapping 1 to -1.
         this.menuIndex = this.menuIndex < 1 ? this.menuIndex + 1 : -1;
         drawMenu(this.menuIndex, g);
-        this.scrollUp = false;
+        this.scrollDown = false;
     }
 
     private static void activateSelection() {
@@ -89,8 +87,8 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
     }
 
     private void processHeldKeys(Graphics g) {
-        if (scrollUp) moveDown(g);
-        if (scrollDown) moveUp(g);
+        if (scrollDown) moveDown(g);
+        if (scrollUp) moveUp(g);
         if (selectPressed) activateSelection();
     }
 
