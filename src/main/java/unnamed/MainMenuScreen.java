@@ -18,15 +18,15 @@ import javax.microedition.midlet.MIDlet;
 public final class MainMenuScreen extends Screen implements ScreenHandler, MenuStrings
 {
   /**
-   * Main rows run from -2 to 3 (six rows); sub and option rows run from -2 to 2 (five rows).
+   * Main rows run from -2 to 3 (six rows); sub and score rows run from -2 to 2 (five rows).
    * Starting at -2 selects the top row.
    */
   private static int mainIndex = -2;
   private static int prevMainIndex = -2;
   private static int subIndex = -2;
   private static int prevSubIndex = -2;
-  private static int optionIndex = -2;
-  private static int prevOptionIndex = -2;
+  private static int scoreIndex = -2;
+  private static int prevScoreIndex = -2;
   public static long lastFrameTime;
   public static int menuLevel = 0;
 
@@ -40,9 +40,9 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
   private static boolean subDown = false;
   private static boolean subUp = false;
   private static boolean subFire = false;
-  public static boolean optionDown = false;
-  public static boolean optionUp = false;
-  public static boolean optionFire = false;
+  public static boolean scoreDown = false;
+  public static boolean scoreUp = false;
+  public static boolean scoreFire = false;
 
   /**
    * Loaded at class initialisation. menuPanel is the 120x130 region of the background at y 70,
@@ -58,10 +58,10 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
    */
   public boolean mainTouched = false;
   public boolean subTouched = false;
-  public boolean optionTouched = false;
+  public boolean scoreTouched = false;
   public boolean mainReleased = false;
   public boolean subReleased = false;
-  public boolean optionReleased = false;
+  public boolean scoreReleased = false;
   /**
    * True on construction, so the first processed frame replaces the current player with the menu
    * music.
@@ -72,17 +72,17 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     String[] mainTitles = { "menu chính", "main menu" };
   }
 
-  private void handleOptionsKeys(Graphics g) {
-    if (optionDown) {
-      moveOptionsDown(g);
+  private void handleScoreKeys(Graphics g) {
+    if (scoreDown) {
+      moveScoreDown(g);
     }
 
-    if (optionUp) {
-      moveOptionsUp(g);
+    if (scoreUp) {
+      moveScoreUp(g);
     }
 
-    if (optionFire) {
-      activateOptions();
+    if (scoreFire) {
+      activateScore();
     }
   }
 
@@ -114,17 +114,17 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     }
   }
 
-  private void handleOptionsTouch(Graphics g) {
-    if (this.optionTouched) {
-      drawSelector(optionIndex, g);
+  private void handleScoreTouch(Graphics g) {
+    if (this.scoreTouched) {
+      drawSelector(scoreIndex, g);
     }
 
-    if (this.optionReleased) {
-      optionFire = true;
+    if (this.scoreReleased) {
+      scoreFire = true;
     }
 
-    this.optionTouched = false;
-    this.optionReleased = false;
+    this.scoreTouched = false;
+    this.scoreReleased = false;
   }
 
   private void handleMainTouch(Graphics g) {
@@ -216,11 +216,11 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
         break;
       case 2:
         drawSubLabels(g);
-        drawOptionsSelector(g);
+        drawScoreSelector(g);
       }
 
       // All mode flags are cleared on every full redraw. The flag that activateSub or
-      // activateOptions sets is therefore the only one set when the menu is left.
+      // activateScore sets is therefore the only one set when the menu is left.
       TetrisScreen.destroyMode = false;
       TetrisScreen.hurdleMode = false;
       TetrisScreen.classicMode = false;
@@ -239,8 +239,8 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
       handleSubKeys(g);
       break;
     case 2:
-      handleOptionsTouch(g);
-      handleOptionsKeys(g);
+      handleScoreTouch(g);
+      handleScoreKeys(g);
     }
     clearKeys();
   }
@@ -250,8 +250,8 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     g.drawImage(menuBackground, 0, 0, 20);
   }
 
-  private void drawOptionsSelector(Graphics g) {
-    drawSelector(optionIndex, g);
+  private void drawScoreSelector(Graphics g) {
+    drawSelector(scoreIndex, g);
   }
 
   private void drawMainSelector(Graphics g) {
@@ -371,51 +371,51 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     ResourceLoader.mediumFont.drawString(MenuStrings.BACK_TEXT[OptionsScreen.language], 96, 159, 1, g);
   }
 
-  private void moveOptionsDown(Graphics g) {
+  private void moveScoreDown(Graphics g) {
     // Moving down past the last row wraps to -2; moving up past -2 wraps to the last row.
-    optionIndex = optionIndex < 2 ? optionIndex + 1 : -2;
-    drawSelector(optionIndex, g);
+    scoreIndex = scoreIndex < 2 ? scoreIndex + 1 : -2;
+    drawSelector(scoreIndex, g);
   }
 
   /**
    * Rows -2 to 1 open scoreScreen with one mode flag set; row 2 returns to the main menu.
    */
-  private void activateOptions() {
-    if (optionIndex == 1) {
+  private void activateScore() {
+    if (scoreIndex == 1) {
       MainCanvas.currentScreen = MainCanvas.scoreScreen;
       MainCanvas.scoreScreen.initPending = true;
       TetrisScreen.classicMode = true;
     }
 
-    if (optionIndex == -2) {
+    if (scoreIndex == -2) {
       MainCanvas.currentScreen = MainCanvas.scoreScreen;
       MainCanvas.scoreScreen.initPending = true;
       TetrisScreen.destroyMode = true;
     }
 
-    if (optionIndex == -1) {
+    if (scoreIndex == -1) {
       MainCanvas.currentScreen = MainCanvas.scoreScreen;
       MainCanvas.scoreScreen.initPending = true;
       TetrisScreen.timeAttackMode = true;
     }
 
-    if (optionIndex == 0) {
+    if (scoreIndex == 0) {
       MainCanvas.currentScreen = MainCanvas.scoreScreen;
       MainCanvas.scoreScreen.initPending = true;
       TetrisScreen.hurdleMode = true;
     }
 
-    if (optionIndex == 2) {
+    if (scoreIndex == 2) {
       menuLevel = 0;
       this.initPending = true;
     }
 
-    optionFire = false;
+    scoreFire = false;
   }
 
-  private void moveOptionsUp(Graphics g) {
-    optionIndex = optionIndex > -2 ? optionIndex - 1 : 2;
-    drawSelector(optionIndex, g);
+  private void moveScoreUp(Graphics g) {
+    scoreIndex = scoreIndex > -2 ? scoreIndex - 1 : 2;
+    drawSelector(scoreIndex, g);
   }
 
   public final void keyReleased(int keyCode) {
@@ -424,7 +424,7 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     keyCode = ((Canvas)GameContext.canvas).getGameAction(keyCode);
     prevMainIndex = mainIndex;
     prevSubIndex = subIndex;
-    prevOptionIndex = optionIndex;
+    prevScoreIndex = scoreIndex;
 
     switch (menuLevel) {
     case 0:
@@ -458,15 +458,15 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
       case 5:
         break;
       case 1:
-        optionUp = true;
+        scoreUp = true;
         break;
       case 2:
         break;
       case 6:
-        optionDown = true;
+        scoreDown = true;
         break;
       case 8:
-        optionFire = true;
+        scoreFire = true;
       }
 
       break;
@@ -650,33 +650,33 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
       break;
     case 2:
       if ((x > 70) && (x < 145) && (y > 150) && (y < 169)) {
-        prevOptionIndex = optionIndex;
-        optionIndex = -2;
-        this.optionTouched = true;
+        prevScoreIndex = scoreIndex;
+        scoreIndex = -2;
+        this.scoreTouched = true;
       }
 
       if ((x > 70) && (x < 145) && (y > 170) && (y < 189)) {
-        prevOptionIndex = optionIndex;
-        optionIndex = -1;
-        this.optionTouched = true;
+        prevScoreIndex = scoreIndex;
+        scoreIndex = -1;
+        this.scoreTouched = true;
       }
 
       if ((x > 70) && (x < 145) && (y > 190) && (y < 209)) {
-        prevOptionIndex = optionIndex;
-        optionIndex = 0;
-        this.optionTouched = true;
+        prevScoreIndex = scoreIndex;
+        scoreIndex = 0;
+        this.scoreTouched = true;
       }
 
       if ((x > 70) && (x < 145) && (y > 210) && (y < 229)) {
-        prevOptionIndex = optionIndex;
-        optionIndex = 1;
-        this.optionTouched = true;
+        prevScoreIndex = scoreIndex;
+        scoreIndex = 1;
+        this.scoreTouched = true;
       }
 
       if ((x > 70) && (x < 145) && (y > 230) && (y < 249)) {
-        prevOptionIndex = optionIndex;
-        optionIndex = 2;
-        this.optionTouched = true;
+        prevScoreIndex = scoreIndex;
+        scoreIndex = 2;
+        this.scoreTouched = true;
       }
     }
   }
@@ -702,7 +702,7 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     case 2:
       if (((x > 70) && (x < 145) && (y > 150) && (y < 169)) || ((x > 70) && (x < 145) && (y > 170) && (y < 189)) || ((x > 70) && (x < 145) && (y > 190) && (y < 209)) || ((x > 70) && (x < 145) && (y > 210) && (y < 229)) || ((x > 70) && (x < 145) && (y > 230) && (y < 249)))
       {
-        this.optionReleased = true;
+        this.scoreReleased = true;
       }
       break;
     }
@@ -718,8 +718,8 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     subDown = false;
     subUp = false;
     subFire = false;
-    optionDown = false;
-    optionUp = false;
-    optionFire = false;
+    scoreDown = false;
+    scoreUp = false;
+    scoreFire = false;
   }
 }
