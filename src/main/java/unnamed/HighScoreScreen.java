@@ -109,11 +109,11 @@ public final class HighScoreScreen extends Screen implements ItemImageTable, Men
 
     public final void keyReleased(int keyCode)
     {
-        switch(((Canvas)GameContext.canvas).getGameAction(keyCode))
+        switch(GameContext.canvas.getGameAction(keyCode))
         {
             default:
                 break;
-            case 8:
+            case Canvas.FIRE:
                 resetToMenu();
                 break;
         }

@@ -3,8 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
@@ -40,14 +38,14 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
 
     public MainCanvas() {
         super(false);
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
         // Set before the rest of construction so screens that call getGameAction through
         // GameContext.canvas can reach this canvas.
         GameContext.canvas = this;
         running = true;
         ResourceLoader.initFonts();
         initRecordStores();
-        InputStream bgmStream = ((Object) this).getClass().getResourceAsStream("/sound/tetris_Mozart.mid");
+        InputStream bgmStream = getClass().getResourceAsStream("/sound/tetris_Mozart.mid");
         try {
             bgmPlayer = Manager.createPlayer(bgmStream, "audio/midi");
             // A loop count of -1 repeats the MIDI indefinitely once it is started.
@@ -215,7 +213,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
 
     private void fillScreen(Graphics g, int color) {
         g.setColor(color);
-        g.fillRect(0, 0, ((Displayable) this).getWidth(), ((Displayable) this).getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
     }
 
     /**
@@ -248,7 +246,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
      * key press reaches its keyReleased as a raw key code.
      */
     public final void keyReleased(int keyCode) {
-        int action = ((Canvas) this).getGameAction(keyCode);
+        int action = getGameAction(keyCode);
         currentScreen.keyPressed(action);
     }
 
@@ -277,8 +275,8 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
         initTimestamps();
         while (running) {
             Thread.yield();
-            ((Canvas) this).repaint();
-            ((Canvas) this).serviceRepaints();
+            repaint();
+            serviceRepaints();
             ThreadUtil.sleep(0L);
         }
     }

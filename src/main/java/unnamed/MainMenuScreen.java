@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Three menu levels share this screen. Level 0 is the main menu, level 1 starts a game in the
@@ -165,7 +164,7 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     }
     MainCanvas.cleanup();
     GameContext.canvas.release();
-    ((MIDlet) GameContext.midlet).notifyDestroyed();
+    GameContext.midlet.notifyDestroyed();
   }
 
   public final void paint(Graphics g) {
@@ -419,9 +418,8 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
   }
 
   public final void keyReleased(int keyCode) {
-    // Compared as Canvas game actions: 1 is UP, 6 DOWN and 8 FIRE. At level 2, 2 (LEFT) and 5
-    // (RIGHT) are explicitly ignored.
-    keyCode = ((Canvas)GameContext.canvas).getGameAction(keyCode);
+    // Compared as Canvas game actions. At level 2, LEFT and RIGHT are explicitly ignored.
+    keyCode = GameContext.canvas.getGameAction(keyCode);
     prevMainIndex = mainIndex;
     prevSubIndex = subIndex;
     prevScoreIndex = scoreIndex;
@@ -429,43 +427,43 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
     switch (menuLevel) {
     case 0:
       switch (keyCode) {
-      case 8:
+      case Canvas.FIRE:
         mainFire = true;
         break;
-      case 1:
+      case Canvas.UP:
         mainUp = true;
         break;
-      case 6:
+      case Canvas.DOWN:
         mainDown = true;
       }
 
       break;
     case 1:
       switch (keyCode) {
-      case 8:
+      case Canvas.FIRE:
         subFire = true;
         break;
-      case 1:
+      case Canvas.UP:
         subUp = true;
         break;
-      case 6:
+      case Canvas.DOWN:
         subDown = true;
       }
 
       break;
     case 2:
       switch (keyCode) {
-      case 5:
+      case Canvas.RIGHT:
         break;
-      case 1:
+      case Canvas.UP:
         scoreUp = true;
         break;
-      case 2:
+      case Canvas.LEFT:
         break;
-      case 6:
+      case Canvas.DOWN:
         scoreDown = true;
         break;
-      case 8:
+      case Canvas.FIRE:
         scoreFire = true;
       }
 

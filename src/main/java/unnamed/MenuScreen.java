@@ -22,7 +22,7 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
     public boolean tapped = false;
 
     public final void keyReleased(int i) {
-        switch (((Canvas) GameContext.canvas).getGameAction(i)) {
+        switch (GameContext.canvas.getGameAction(i)) {
             case Canvas.UP:
                 this.scrollUp = true;
                 break;

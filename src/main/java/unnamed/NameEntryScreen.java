@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -53,19 +54,19 @@ public final class NameEntryScreen extends Screen implements Drawable {
     */
    public final void keyPressed(int keyCode) {
       switch (keyCode) {
-         case 1:
+         case Canvas.UP:
             upPending = true;
             break;
-         case 2:
+         case Canvas.LEFT:
             leftPending = true;
             break;
-         case 5:
+         case Canvas.RIGHT:
             rightPending = true;
             break;
-         case 6:
+         case Canvas.DOWN:
             downPending = true;
             break;
-         case 8:
+         case Canvas.FIRE:
             middlePending = true;
             break;
          default:

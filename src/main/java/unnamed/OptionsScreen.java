@@ -47,18 +47,17 @@ public final class OptionsScreen extends Screen implements GameConstants, MenuSt
 
     /**
      * MainCanvas forwards its keyPressed here with the raw key code, so this runs on key press
-     * despite the name. Game actions 1, 6 and 8 are Canvas.UP, DOWN and FIRE; all other keys are
-     * ignored.
+     * despite the name. Only UP, DOWN and FIRE are handled; all other keys are ignored.
      */
     public final void keyReleased(int keyCode) {
-        switch (((Canvas) GameContext.canvas).getGameAction(keyCode)) {
-            case 1:
+        switch (GameContext.canvas.getGameAction(keyCode)) {
+            case Canvas.UP:
                 upPending = true;
                 return;
-            case 8:
+            case Canvas.FIRE:
                 firePending = true;
                 return;
-            case 6:
+            case Canvas.DOWN:
                 downPending = true;
                 return;
             default:

@@ -353,7 +353,7 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
     }
 
     public final void keyReleased(int i) {
-        switch (((Canvas) GameContext.canvas).getGameAction(i)) {
+        switch (GameContext.canvas.getGameAction(i)) {
             case Canvas.DOWN:
                 advanceLine();
                 break;

@@ -359,7 +359,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     {
         // Each latched action repeats on every paint, throttled to minInterval (70 ms) inside the
         // move methods. Left and right move at once the first time, and after that only once 250
-        // ms have passed since the last key release.
+        // ms have passed since the last key press.
         if (downHeld)
             moveDown(g);
         if (upHeld)
@@ -1161,43 +1161,42 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         gameOver = false;
     }
 
-    public final void keyReleased(int i)
+    public final void keyReleased(int keyCode)
     {
-        System.out.println(i);
-        int j = ((Canvas)GameContext.canvas).getGameAction(i);
+        System.out.println(keyCode);
+        int action = GameContext.canvas.getGameAction(keyCode);
 
         lastKeyTime = System.currentTimeMillis();
-        // UP stays latched only until the next key release or the next spawn.
+        // UP stays latched only until the next key press or the next spawn.
         if (upHeld)
             upHeld = false;
-        // right soft key opens the menu
-        if (i == (((Canvas)GameContext.canvas).getGameAction(-6) == 6 ? -21 : -6))
+        // the left soft key, under the Menu label, opens the menu
+        if (keyCode == (GameContext.canvas.getGameAction(-6) == Canvas.DOWN ? -21 : -6))
         {
             goToMenu();
             return;
         }
-        // Actions are latched when a key is released, not when it is pressed, and keyPressed
-        // clears the movement latches. The game actions are 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT and 8
-        // FIRE.
-        switch (j)
+        // MainCanvas hands a key press to this method and its release to keyPressed, which clears
+        // the movement latches.
+        switch (action)
         {
-        case 1: // '\001'
+        case Canvas.UP:
             upHeld = true;
             break;
 
-        case 6: // '\006'
+        case Canvas.DOWN:
             downHeld = true;
             break;
 
-        case 2: // '\002'
+        case Canvas.LEFT:
             leftHeld = true;
             break;
 
-        case 5: // '\005'
+        case Canvas.RIGHT:
             rightHeld = true;
             break;
 
-        case 8: // '\b'
+        case Canvas.FIRE:
             firePending = true;
             break;
         }
@@ -1556,7 +1555,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
                         s8 = new String(GameContext.lastPlayRecords.getRecord(8));
                         elapsedSeconds = 0L;
                         for (int j = 0; j < s8.length(); j++)
-                            elapsedSeconds = elapsedSeconds * 10L + (long)(s8.charAt(j) - c);
+                            elapsedSeconds = elapsedSeconds * 10L + (s8.charAt(j) - c);
 
                         // startTime is set back by the saved seconds so the clock resumes from the
                         // saved value. For example, 125 saved seconds put startTime 125000 ms in
@@ -1777,7 +1776,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
                 for (int l1 = 0; l1 < timeAttackTimes[k1].length(); l1++)
                     i2 = i2 * 10 + (timeAttackTimes[k1].charAt(l1) - 48);
 
-                if (levelTimes[k1 - 1] < (long)i2)
+                if (levelTimes[k1 - 1] < i2)
                 {
                     newLevelRecord[k1] = true;
                     rankPosition = 1;
