@@ -67,10 +67,6 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
    */
   public boolean musicPending = true;
 
-  public MainMenuScreen() {
-    String[] mainTitles = { "menu chính", "main menu" };
-  }
-
   private void handleScoreKeys(Graphics g) {
     if (scoreDown) {
       moveScoreDown(g);

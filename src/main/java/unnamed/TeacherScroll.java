@@ -178,7 +178,6 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
             drawTeacherMouth(out);
             this.needsRedraw = false;
         }
-        System.currentTimeMillis();
         if (this.mode == 0 || this.mode == 2)
             drawAllLines(out);
         else if (this.mode == 1)
@@ -223,26 +222,25 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
     private void drawCurrentLine(Graphics g) {
         // y offset of the current line; earlier lines stay on screen because the box is cleared
         // only on needsRedraw.
-        int lineIndex = this.scrollOffset + this.currentLine * this.lineHeight;
-        int k = this.currentLine;
+        int lineY = this.scrollOffset + this.currentLine * this.lineHeight;
         g.setClip(this.originX, this.originY, this.areaWidth, this.areaHeight);
         g.setColor(0);
-        this.font.drawEncodedRange(this.textBytes, this.lineStarts[k], this.charIndex, this.originX + this.lineXs[k], this.originY + lineIndex, 0, g);
+        this.font.drawEncodedRange(this.textBytes, this.lineStarts[this.currentLine], this.charIndex, this.originX + this.lineXs[this.currentLine], this.originY + lineY, 0, g);
         // Restores a full 176x220 clip.
         g.setClip(0, 0, 176, 220);
     }
 
     private void drawAllLines(Graphics g) {
-        int lineIndex = this.scrollOffset;
+        int lineY = this.scrollOffset;
         g.setClip(this.originX, this.originY, this.areaWidth, this.areaHeight);
         g.setColor(0);
         for (int k = 0; k < this.lineCount; k++) {
             /* lines scrolled above the area are skipped */
             if (this.scrollOffset + k * this.lineHeight + this.lineHeight > 0)
-                this.font.drawEncodedRange(this.textBytes, this.lineStarts[k], this.lineLengths[k], this.originX + this.lineXs[k], this.originY + lineIndex, 0, g);
-            lineIndex += this.lineHeight;
+                this.font.drawEncodedRange(this.textBytes, this.lineStarts[k], this.lineLengths[k], this.originX + this.lineXs[k], this.originY + lineY, 0, g);
+            lineY += this.lineHeight;
             // Stops once the next line would start below the box.
-            if (lineIndex > this.areaHeight)
+            if (lineY > this.areaHeight)
                 break;
         }
         g.setClip(0, 0, 176, 220);
@@ -258,40 +256,40 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
         int i = 0;
 
         /* width of line content so far */
-        int j = 0;
+        int lineWidth = 0;
 
         /* number of lines produced */
         this.lineCount = 0;
         this.lineStarts[this.lineCount] = i;
 
         while (i < this.textLength) {
-            int wordStart;
+            int wordEnd;
 
             /* scan forward to find a break point (whitespace or newline) */
-            for (wordStart = i; wordStart < this.textLength
-                    && this.textBytes[wordStart] != -2 && this.textBytes[wordStart] != -3; wordStart++)
+            for (wordEnd = i; wordEnd < this.textLength
+                    && this.textBytes[wordEnd] != -2 && this.textBytes[wordEnd] != -3; wordEnd++)
                 ;
 
             /* measure width of the candidate word */
             int wordWidth;
             // Width includes the separator after the word.
-            if ((wordWidth = this.font.measureRange(this.textBytes, i, wordStart - i + 1)) > this.areaWidth) {
+            if ((wordWidth = this.font.measureRange(this.textBytes, i, wordEnd - i + 1)) > this.areaWidth) {
                 /* word too wide: shorten to fit area */
-                int numChars = wordStart - i + 1;
+                int numChars = wordEnd - i + 1;
                 // A word wider than the box is cut to its longest prefix that fits.
                 for (; numChars > 0
                         && (wordWidth = this.font.measureRange(this.textBytes, i, numChars)) > this.areaWidth; numChars--)
                     ;
 
-                wordStart = i + numChars;
+                wordEnd = i + numChars;
             }
 
             /* explicit newline or line overflow */
             if ((i > 0 && this.textBytes[i - 1] == -3)
-                    || j + wordWidth > this.areaWidth) {
+                    || lineWidth + wordWidth > this.areaWidth) {
 
                 // Never closes an empty line, so an overlong first word stays on its line.
-                if (j > 0) {
+                if (lineWidth > 0) {
                     this.lineLengths[this.lineCount] = i - this.lineStarts[this.lineCount];
                     if (i > 0 && (this.textBytes[i - 1] == -2 || this.textBytes[i - 1] == -3))
                         this.lineLengths[this.lineCount]--;
@@ -306,12 +304,12 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
 
                     // Opens the next line at the current word.
                     i = this.lineStarts[++this.lineCount] = i;
-                    j = 0;
+                    lineWidth = 0;
                 }
             }
 
-            j += wordWidth;
-            i = wordStart + 1;
+            lineWidth += wordWidth;
+            i = wordEnd + 1;
 
             if (i >= this.textLength) {
                 /* finish last line */

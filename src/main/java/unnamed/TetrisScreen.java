@@ -680,20 +680,20 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             Tetromino.drawPreview(16, 119, g);
             break;
 
-        case 6: // '\006'
+        case 6:
             Tetromino.drawPreview(11, 126, g);
             break;
 
-        case 7: // '\007'
+        case 7:
             Tetromino.drawPreview(21, 119, g);
             break;
 
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
-        case 17: // '\021'
-        case 18: // '\022'
-        case 19: // '\023'
+        case 14:
+        case 15:
+        case 16:
+        case 17:
+        case 18:
+        case 19:
             Tetromino.drawPreview(16, 113, g);
             break;
         }
@@ -704,8 +704,8 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     {
         g.setColor(0xff0000);
         // Draws one pixel per cleared row, two lines thick.
-        g.drawLine(15, 164, 15 + i * 1, 164);
-        g.drawLine(15, 165, 15 + i * 1, 165);
+        g.drawLine(15, 164, 15 + i, 164);
+        g.drawLine(15, 165, 15 + i, 165);
     }
 
     private static void drawGaugeLine(Graphics g)
@@ -939,12 +939,12 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // it returns false.
         switch (Tetromino.pieceType)
         {
-        case 0: // '\0'
+        case 0:
             removeFirstBlock(g);
             firePending = false;
             return;
 
-        case 1: // '\001'
+        case 1:
             stackBlockAtTop(g);
             firePending = false;
             return;
@@ -1102,7 +1102,6 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         lastTickTime = System.currentTimeMillis();
         lastTimerUpdate = System.currentTimeMillis();
         lastClearStep = System.currentTimeMillis();
-        System.currentTimeMillis();
         messageBox.setBounds(10, 10, 156, 40);
         if (destroyMode)
         {
@@ -1663,7 +1662,6 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         lastTickTime = System.currentTimeMillis();
         lastTimerUpdate = System.currentTimeMillis();
         lastClearStep = System.currentTimeMillis();
-        System.currentTimeMillis();
         messageBox.setBounds(10, 10, 156, 40);
         if (timeAttackMode)
             playTimedMusic();
@@ -1844,32 +1842,32 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
    	        final String shootRemoveTip = "\u1ea5n ph\u00edm 5 \u0111\u1ec3 b\u1eafn h\u1ee7y m\u1ed9t kh\u1ed1i";
             messageBox.start(shootRemoveTip, ResourceLoader.smallFont, 1, 0);
             break;
 
-        case 1: // '\001'
+        case 1:
             final String shootAddTip = "\u1ea5n ph\u00edm 5 \u0111\u1ec3 b\u1eafn th\u00eam m\u1ed9t kh\u1ed1i";
             messageBox.start(shootAddTip, ResourceLoader.smallFont, 1, 0);
             break;
 
-        case 2: // '\002'
+        case 2:
             final String passThroughTip = "kh\u1ed1i n\u00e0y c\u00f3 th\u1ec3 \u0111i xuy\u00ean qua c\u00e1c kh\u1ed1i kh\u00e1c";
             messageBox.start(passThroughTip, ResourceLoader.smallFont, 1, 0);
             break;
 
-        case 3: // '\003'
+        case 3:
             final String doubleScoreTip = "h\u00e3y ph\u00e1 h\u1ee7y d\u00f2ng c\u00f3 ch\u1ee9a kh\u1ed1i 2X, trong 30 gi\u00e2y s\u1ed1 \u0111i\u1ec3m b\u1ea1n ki\u1ebfm \u0111\u01b0\u1ee3c s\u1ebd nh\u00e2n 2";
             messageBox.start(doubleScoreTip, ResourceLoader.smallFont, 1, 0);
             break;
 
-        case 4: // '\004'
+        case 4:
             final String tripleScoreTip = "h\u00e3y ph\u00e1 h\u1ee7y d\u00f2ng c\u00f3 ch\u1ee9a kh\u1ed1i 3X, trong 30 gi\u00e2y s\u1ed1 \u0111i\u1ec3m b\u1ea1n ki\u1ebfm \u0111\u01b0\u1ee3c s\u1ebd nh\u00e2n 3";
             messageBox.start(tripleScoreTip, ResourceLoader.smallFont, 1, 0);
             break;
 
-        case 5: // '\005'
+        case 5:
             final String quadScoreTip = "h\u00e3y ph\u00e1 h\u1ee7y d\u00f2ng c\u00f3 ch\u1ee9a kh\u1ed1i 4X, trong 30 gi\u00e2y s\u1ed1 \u0111i\u1ec3m b\u1ea1n ki\u1ebfm \u0111\u01b0\u1ee3c s\u1ebd nh\u00e2n 4";
             messageBox.start(quadScoreTip, ResourceLoader.smallFont, 1, 0);
             break;

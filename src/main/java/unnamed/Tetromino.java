@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -18,7 +16,6 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
     public static int pieceColumn;
 
     public Tetromino(int pieceType, int rotation, int pieceColor) {
-        new Random();
         this.pieceType = pieceType;
         this.pieceColor = pieceColor;
         this.rotation = rotation;
