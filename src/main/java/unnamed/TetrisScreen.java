@@ -136,12 +136,12 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // and 3 the second target. boardColors holds the image index, or -1 for none.
         board = new int[30][30];
         boardColors = new int[30][30];
-        for (int k = 0; k < 30; k++)
+        for (int row = 0; row < 30; row++)
         {
-            for (int l = 0; l < 30; l++)
+            for (int col = 0; col < 30; col++)
             {
-                board[k][l] = -1;
-                boardColors[k][l] = -1;
+                board[row][col] = -1;
+                boardColors[row][col] = -1;
             }
 
         }
@@ -149,10 +149,10 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // Only rows 4..21 and columns 4..14 are playable, 18 rows by 11 columns. Every other cell
         // stays -1, so scans that run past the edge of the well hit a non-zero value and stop
         // instead of leaving the array.
-        for (int j1 = 4; j1 < 22; j1++)
+        for (int row = 4; row < 22; row++)
         {
-            for (int i1 = 4; i1 < 15; i1++)
-                board[j1][i1] = 0;
+            for (int col = 4; col < 15; col++)
+                board[row][col] = 0;
 
         }
 
@@ -183,26 +183,26 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private static void removeRow(int i)
+    private static void removeRow(int row)
     {
         // Each row is copied from the one above, bottom to top, down to one row above highestRow.
         // Row 4 has nothing above it, so it is emptied, and that also ends the copy.
-        for (int j = i; j >= highestRow - 1; j--)
+        for (int r = row; r >= highestRow - 1; r--)
         {
-            if (j == 4)
+            if (r == 4)
             {
-                for (int l = 4; l < 15; l++)
+                for (int col = 4; col < 15; col++)
                 {
-                    board[j][l] = 0;
-                    boardColors[j][l] = -1;
+                    board[r][col] = 0;
+                    boardColors[r][col] = -1;
                 }
 
                 return;
             }
-            for (int k = 4; k < 15; k++)
+            for (int col = 4; col < 15; col++)
             {
-                board[j][k] = board[j - 1][k];
-                boardColors[j][k] = boardColors[j - 1][k];
+                board[r][col] = board[r - 1][col];
+                boardColors[r][col] = boardColors[r - 1][col];
             }
 
         }
@@ -215,21 +215,21 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
      */
     private boolean stepPiece(Graphics g)
     {
-        boolean flag = true;
+        boolean moved = true;
         drawBoard(g);
         if (!GameContext.piece.moveDown())
         {
             placePiece();
             GameContext.piece.draw(g);
             handleLanding(g);
-            flag = false;
+            moved = false;
             allowSpawn();
         }
         else
         {
             GameContext.piece.draw(g);
         }
-        return flag;
+        return moved;
     }
 
     private static void drawSlot1(Graphics g)
@@ -250,11 +250,11 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         g.fillRect(41, 190, 10, 10);
     }
 
-    private boolean drawEmptyCell(int i, int j, Graphics g)
+    private boolean drawEmptyCell(int row, int col, Graphics g)
     {
-        // Cell (row i, column j) is drawn at x = 58 + 10j, y = 20 + 10i, inside the 110 by 180
-        // frame at (57,19). For example, row 17, column 10 lands at (158,190).
-        drawBevelBlock(58 + j * 10, 20 + i * 10, 10, 10, g);
+        // The cell is drawn at x = 58 + 10 col, y = 20 + 10 row, inside the 110 by 180 frame at
+        // (57,19). For example, row 17, column 10 lands at (158,190).
+        drawBevelBlock(58 + col * 10, 20 + row * 10, 10, 10, g);
         return true;
     }
 
@@ -285,13 +285,13 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     }
 
-    private static boolean drawBevelBlock(int i, int j, int k, int l, Graphics g)
+    private static boolean drawBevelBlock(int x, int y, int width, int height, Graphics g)
     {
         g.setColor(0xffffdf);
-        g.fillRect(i, j, k, l);
+        g.fillRect(x, y, width, height);
         g.setColor(0xdedede);
-        g.drawLine((i + k) - 1, j, (i + k) - 1, (j + l) - 1);
-        g.drawLine(i, (j + l) - 1, (i + k) - 1, (j + l) - 1);
+        g.drawLine((x + width) - 1, y, (x + width) - 1, (y + height) - 1);
+        g.drawLine(x, (y + height) - 1, (x + width) - 1, (y + height) - 1);
         return true;
     }
 
@@ -313,9 +313,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         g.fillRect(39, 178, 14, 11);
     }
 
-    private void drawPowerBackground(int i, Graphics g)
+    private void drawPowerBackground(int slot, Graphics g)
     {
-        switch (i)
+        switch (slot)
         {
         default:
             break;
@@ -334,9 +334,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private void clearPowerIcon(int i, Graphics g)
+    private void clearPowerIcon(int slot, Graphics g)
     {
-        switch (i)
+        switch (slot)
         {
         default:
             break;
@@ -388,23 +388,23 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     private static int countHoles()
     {
-        int i = 0;
+        int holes = 0;
 
         // For each column, counts the empty cells below its topmost block.
-        for (int j = 4; j < 15; j++)
+        for (int col = 4; col < 15; col++)
         {
-            int k = 4;
-            while (k < 22 && board[k][j] == 0)
-                k++;
-            if (k < 22)
+            int top = 4;
+            while (top < 22 && board[top][col] == 0)
+                top++;
+            if (top < 22)
             {
-                for (int l = k; l < 22; l++)
-                    if (board[l][j] == 0)
-                        i++;
+                for (int row = top; row < 22; row++)
+                    if (board[row][col] == 0)
+                        holes++;
             }
         }
 
-        return i;
+        return holes;
     }
 
     private static void blockSpawn()
@@ -472,9 +472,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         return true;
     }
 
-    private void drawRowsFrom(int i, Graphics g)
+    private void drawRowsFrom(int bottomRow, Graphics g)
     {
-        for (int j = i; j >= highestRow; j--)
+        for (int j = bottomRow; j >= highestRow; j--)
         {
             for (int k = 4; k < 15; k++)
                 if (board[j][k] == 0)
@@ -486,9 +486,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     }
 
-    private void drawRowsTo(int i, Graphics g)
+    private void drawRowsTo(int bottomRow, Graphics g)
     {
-        for (int j = i; j >= 4; j--)
+        for (int j = bottomRow; j >= 4; j--)
         {
             for (int k = 4; k < 15; k++)
                 if (board[j][k] == 0)
@@ -700,12 +700,12 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         return true;
     }
 
-    private static void drawGaugeBar(Graphics g, int i)
+    private static void drawGaugeBar(Graphics g, int rows)
     {
         g.setColor(0xff0000);
         // Draws one pixel per cleared row, two lines thick.
-        g.drawLine(15, 164, 15 + i, 164);
-        g.drawLine(15, 165, 15 + i, 165);
+        g.drawLine(15, 164, 15 + rows, 164);
+        g.drawLine(15, 165, 15 + rows, 165);
     }
 
     private static void drawGaugeLine(Graphics g)
@@ -719,24 +719,24 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
      * Draws a rectangle with softened corners: each corner pixel is white and the two pixels
      * beside it light grey.
      */
-    private static void drawBevelFrame(Graphics g, int i, int j, int k, int l)
+    private static void drawBevelFrame(Graphics g, int x, int y, int width, int height)
     {
         g.setColor(0x999999);
-        g.drawRect(i, j, k, l);
+        g.drawRect(x, y, width, height);
         g.setColor(0xffffff);
-        g.drawLine(i, j, i, j);
-        g.drawLine(i + k, j, i + k, j);
-        g.drawLine(i, j + l, i, j + l);
-        g.drawLine(i + k, j + l, i + k, j + l);
+        g.drawLine(x, y, x, y);
+        g.drawLine(x + width, y, x + width, y);
+        g.drawLine(x, y + height, x, y + height);
+        g.drawLine(x + width, y + height, x + width, y + height);
         g.setColor(0xcfcfcf);
-        g.drawLine(i + 1, j, i + 2, j);
-        g.drawLine((i + k) - 1, j, (i + k) - 2, j);
-        g.drawLine(i + 1, j + l, i + 2, j + l);
-        g.drawLine((i + k) - 1, j + l, (i + k) - 2, j + l);
-        g.drawLine(i, j + 1, i, j + 2);
-        g.drawLine(i, (j + l) - 1, i, (j + l) - 2);
-        g.drawLine(i + k, j + 1, i + k, j + 2);
-        g.drawLine(i + k, (j + l) - 1, i + k, (j + l) - 2);
+        g.drawLine(x + 1, y, x + 2, y);
+        g.drawLine((x + width) - 1, y, (x + width) - 2, y);
+        g.drawLine(x + 1, y + height, x + 2, y + height);
+        g.drawLine((x + width) - 1, y + height, (x + width) - 2, y + height);
+        g.drawLine(x, y + 1, x, y + 2);
+        g.drawLine(x, (y + height) - 1, x, (y + height) - 2);
+        g.drawLine(x + width, y + 1, x + width, y + 2);
+        g.drawLine(x + width, (y + height) - 1, x + width, (y + height) - 2);
     }
 
     private boolean drawScore(Graphics g)
@@ -809,9 +809,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         NumberDrawer.drawNumber(g, powerRemaining[4] / 1000L, 45, 175, 10);
     }
 
-    private void drawPowerTimerSlot(Graphics g, int i)
+    private void drawPowerTimerSlot(Graphics g, int slot)
     {
-        switch (i)
+        switch (slot)
         {
         default:
             break;
@@ -836,9 +836,9 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         drawBevelFrame(g, 8, 77, 45, 17);
     }
 
-    private void drawPowerIcon(int i, Graphics g)
+    private void drawPowerIcon(int slot, Graphics g)
     {
-        switch (i)
+        switch (slot)
         {
         default:
             break;
@@ -958,31 +958,31 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         firePending = false;
     }
 
-    private static void fillGarbageRows(int i)
+    private static void fillGarbageRows(int rows)
     {
         highestRow = 100;
-        for (int j = 4; j < 22; j++)
+        for (int row = 4; row < 22; row++)
         {
-            for (int k1 = 4; k1 < 15; k1++)
-                board[j][k1] = 0;
+            for (int col = 4; col < 15; col++)
+                board[row][col] = 0;
 
         }
 
-        // Fills rows 21 down to 22 - i; for example, i = 3 fills rows 21, 20 and 19. A cell
+        // Fills rows 21 down to 22 - rows; for example, rows = 3 fills rows 21, 20 and 19. A cell
         // becomes a block only when randomBelow(5) returns less than 2, and its colour is
-        // pieceKinds[6 + i % 6].
-        for (int k = 21; k > 21 - i; k--)
+        // pieceKinds[6 + rows % 6].
+        for (int row = 21; row > 21 - rows; row--)
         {
-            for (int l = 4; l < 15; l++)
+            for (int col = 4; col < 15; col++)
                 if (ResourceLoader.randomBelow(5) >= 2)
                 {
-                    board[k][l] = 0;
-                    boardColors[k][l] = 0;
+                    board[row][col] = 0;
+                    boardColors[row][col] = 0;
                 }
                 else
                 {
-                    board[k][l] = 1;
-                    boardColors[k][l] = ItemImageTable.pieceKinds[6 + i % 6];
+                    board[row][col] = 1;
+                    boardColors[row][col] = ItemImageTable.pieceKinds[6 + rows % 6];
                 }
 
         }
@@ -1012,15 +1012,15 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     private static int checkLandedRow()
     {
         fullRowCount = 0;
-        boolean flag = true;
-        for (int i = 4; i < 15; i++)
-            if (board[landedRow][i] == 0 || board[landedRow][i] == -1)
+        boolean full = true;
+        for (int col = 4; col < 15; col++)
+            if (board[landedRow][col] == 0 || board[landedRow][col] == -1)
             {
-                flag = false;
+                full = false;
                 break;
             }
 
-        if (flag)
+        if (full)
         {
             fullRows[fullRowCount] = landedRow;
             fullRowCount++;
@@ -1034,19 +1034,19 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         // Only the four rows spanned by the landed piece can have become full. They are scanned
         // bottom-up, so fullRows[0] is the lowest, and at most 4 of the 10 slots are used. A cell
         // of -1 counts as not filled.
-        for (int i = 4 + Tetromino.getPieceRow() + 3; i >= 4 + Tetromino.getPieceRow(); i--)
+        for (int row = 4 + Tetromino.getPieceRow() + 3; row >= 4 + Tetromino.getPieceRow(); row--)
         {
-            boolean flag = true;
-            for (int k = 4; k < 15; k++)
-                if (board[i][k] == 0 || board[i][k] == -1)
+            boolean full = true;
+            for (int col = 4; col < 15; col++)
+                if (board[row][col] == 0 || board[row][col] == -1)
                 {
-                    flag = false;
+                    full = false;
                     break;
                 }
 
-            if (flag)
+            if (full)
             {
-                fullRows[fullRowCount] = i;
+                fullRows[fullRowCount] = row;
                 fullRowCount++;
             }
         }
@@ -1064,12 +1064,12 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         return score;
     }
 
-    private static void updateClearing(int i)
+    private static void updateClearing(int fullRowsFound)
     {
         // In destroy mode, a placement that clears nothing takes one off pieceCount, never going
         // below 0. So only consecutive clearing placements reach the count of 2 that deals a
         // special piece.
-        if (i > 0)
+        if (fullRowsFound > 0)
             clearingRows = true;
         else if (destroyMode)
         {
@@ -1078,14 +1078,14 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private static void addClearedRows(int i)
+    private static void addClearedRows(int rows)
     {
-        clearedRows += i;
+        clearedRows += rows;
     }
 
-    private static void addScore(int i)
+    private static void addScore(int points)
     {
-        score += i;
+        score += points;
     }
 
     public static void restartGame()
@@ -1201,7 +1201,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int action)
     {
         leftHeld = false;
         rightHeld = false;
@@ -1248,62 +1248,62 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     private static boolean spawnSpecialPiece()
     {
-        boolean flag = true;
+        boolean allUsed = true;
         for (int i = 3; i <= 5; i++)
             if (!powerUsed[i])
             {
-                flag = false;
+                allUsed = false;
                 break;
             }
 
-        int j;
+        int type;
         // When the multiplier types 3..5 are all in use, the type comes straight from
         // randomBelow(3). Otherwise a draw of 3 or more is replaced by an unused multiplier type,
         // with the order of preference chosen from the clock.
-        if (flag)
-            j = ResourceLoader.randomBelow(3);
-        else if ((j = ResourceLoader.randomBelow(6)) >= 3)
+        if (allUsed)
+            type = ResourceLoader.randomBelow(3);
+        else if ((type = ResourceLoader.randomBelow(6)) >= 3)
         {
             if (System.currentTimeMillis() % 3L == 0L)
             {
                 if (!powerUsed[3])
-                    j = 3;
+                    type = 3;
                 else if (!powerUsed[4])
-                    j = 4;
+                    type = 4;
                 else if (!powerUsed[5])
-                    j = 5;
+                    type = 5;
                 else
-                    j = 2;
+                    type = 2;
             }
             else if (System.currentTimeMillis() % 2L == 0L)
             {
                 if (!powerUsed[5])
-                    j = 5;
+                    type = 5;
                 else if (!powerUsed[4])
-                    j = 4;
+                    type = 4;
                 else if (!powerUsed[3])
-                    j = 3;
+                    type = 3;
                 else
-                    j = 2;
+                    type = 2;
             }
             else if (!powerUsed[4])
-                j = 4;
+                type = 4;
             else if (!powerUsed[5])
-                j = 5;
+                type = 5;
             else if (!powerUsed[3])
-                j = 3;
+                type = 3;
             else
-                j = 2;
+                type = 2;
             // Only multiplier types are marked used; updatePowers frees them when their effect
             // ends. Types 0..2 can repeat.
-            powerUsed[j] = true;
+            powerUsed[type] = true;
         }
-        Tetromino.setState(j, 0, ItemImageTable.pieceKinds[j]);
+        Tetromino.setState(type, 0, ItemImageTable.pieceKinds[type]);
         Tetromino.nextType = 6 + ResourceLoader.randomBelow(regularTypeCount);
         return true;
     }
 
-    private static void shiftSecondTarget(int i)
+    private static void shiftSecondTarget(int removedRow)
     {
         if (!secondTargetEnabled)
             return;
@@ -1311,21 +1311,21 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             return;
         // A row above the removed one moves down one index. If the second target's own row is
         // removed, it becomes -1, meaning destroyed, which nextLevel reads.
-        if (secondTargetRow < i)
+        if (secondTargetRow < removedRow)
             secondTargetRow++;
-        else if (secondTargetRow == i)
+        else if (secondTargetRow == removedRow)
             secondTargetRow = -1;
     }
 
-    private static void shiftPowerRows(int i)
+    private static void shiftPowerRows(int removedRow)
     {
         // -2 means no multiplier block is on the board and -1 means its row was just cleared; both
         // are left alone. Rows above the cleared row move down one index.
         for (int j = 2; j <= 4; j++)
             if (powerRows[j] != -1 && powerRows[j] != -2)
-                if (powerRows[j] < i)
+                if (powerRows[j] < removedRow)
                     powerRows[j]++;
-                else if (powerRows[j] == i)
+                else if (powerRows[j] == removedRow)
                     powerRows[j] = -1;
     }
 
@@ -1436,7 +1436,7 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         timeAttackMode = false;
         classicMode = false;
         GameContext.lastPlayRecords = ResourceLoader.openRecordStore("LastPlay");
-        String s = "0";
+        String notSaved = "0";
         try
         {
             // The "LastPlay" store holds ASCII text in these records: 1 is the saved flag ('0'
@@ -1445,116 +1445,107 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
             // the seconds and 9 timedLevel.
             if (GameContext.lastPlayRecords.getNumRecords() == 0)
             {
-                byte abyte0[] = s.getBytes();
-                GameContext.lastPlayRecords.addRecord(abyte0, 0, abyte0.length);
+                byte notSavedBytes[] = notSaved.getBytes();
+                GameContext.lastPlayRecords.addRecord(notSavedBytes, 0, notSavedBytes.length);
                 hasSavedGame = false;
             }
             else
             {
-                String s1 = "";
-                s1 = new String(GameContext.lastPlayRecords.getRecord(1));
-                if (s1.charAt(0) != '0')
+                String savedFlag = new String(GameContext.lastPlayRecords.getRecord(1));
+                if (savedFlag.charAt(0) != '0')
                 {
                     hasSavedGame = true;
-                    char c = '0';
-                    String s2 = "";
-                    s2 = new String(GameContext.lastPlayRecords.getRecord(2));
-                    switch (s2.charAt(0))
+                    String modeText = new String(GameContext.lastPlayRecords.getRecord(2));
+                    switch (modeText.charAt(0))
                     {
                     default:
                         break;
 
-                    case 49: // '1'
+                    case '1':
                         destroyMode = true;
                         break;
 
-                    case 50: // '2'
+                    case '2':
                         timeAttackMode = true;
                         break;
 
-                    case 51: // '3'
+                    case '3':
                         hurdleMode = true;
                         break;
 
-                    case 52: // '4'
+                    case '4':
                         classicMode = true;
                         break;
                     }
-                    String s3 = "";
-                    s3 = new String(GameContext.lastPlayRecords.getRecord(3));
+                    String scoreText = new String(GameContext.lastPlayRecords.getRecord(3));
                     score = 0;
-                    for (int k1 = 0; k1 < s3.length(); k1++)
-                        score = score * 10 + (s3.charAt(k1) - c);
+                    for (int i = 0; i < scoreText.length(); i++)
+                        score = score * 10 + (scoreText.charAt(i) - '0');
 
-                    String s4 = "";
-                    s4 = new String(GameContext.lastPlayRecords.getRecord(4));
+                    String levelText = new String(GameContext.lastPlayRecords.getRecord(4));
                     level = 0;
-                    for (int l1 = 0; l1 < s4.length(); l1++)
-                        level = level * 10 + (s4.charAt(l1) - c);
+                    for (int i = 0; i < levelText.length(); i++)
+                        level = level * 10 + (levelText.charAt(i) - '0');
 
-                    int j1 = 0;
-                    String s5 = "";
-                    s5 = new String(GameContext.lastPlayRecords.getRecord(5));
+                    int cellIndex = 0;
+                    String boardText = new String(GameContext.lastPlayRecords.getRecord(5));
                     highestRow = 100;
-                    for (int i2 = 4; i2 < 22; i2++)
+                    for (int row = 4; row < 22; row++)
                     {
-                        for (int k2 = 4; k2 < 15; k2++)
+                        for (int col = 4; col < 15; col++)
                         {
                             // There is one character per cell, 18 rows by 11 columns, 198
                             // characters in row order. Each is read as a single digit, so codes
                             // must stay within 0..9. The same pass rebuilds highestRow and both
                             // target positions.
-                            board[i2][k2] = s5.charAt(j1++) - c;
-                            if (board[i2][k2] != 0 && highestRow > i2)
-                                highestRow = i2;
-                            if (board[i2][k2] == 2)
+                            board[row][col] = boardText.charAt(cellIndex++) - '0';
+                            if (board[row][col] != 0 && highestRow > row)
+                                highestRow = row;
+                            if (board[row][col] == 2)
                             {
-                                targetRow = i2;
-                                targetCol = k2;
+                                targetRow = row;
+                                targetCol = col;
                             }
-                            if (board[i2][k2] == 3)
+                            if (board[row][col] == 3)
                             {
-                                secondTargetRow = i2;
-                                secondTargetCol = k2;
+                                secondTargetRow = row;
+                                secondTargetCol = col;
                             }
                         }
 
                     }
 
-                    int k = 0;
-                    String s6 = "";
-                    s6 = new String(GameContext.lastPlayRecords.getRecord(6));
-                    for (int l2 = 4; l2 < 22; l2++)
+                    int colorIndex = 0;
+                    String colorText = new String(GameContext.lastPlayRecords.getRecord(6));
+                    for (int row = 4; row < 22; row++)
                     {
-                        for (int j3 = 4; j3 < 15; j3++)
+                        for (int col = 4; col < 15; col++)
                         {
-                            if (s6.charAt(k) == '0')
-                                boardColors[l2][j3] = -1;
+                            if (colorText.charAt(colorIndex) == '0')
+                                boardColors[row][col] = -1;
                             else
-                                boardColors[l2][j3] = s6.charAt(k) - 65;
-                            k++;
-                            if (boardColors[l2][j3] == 8)
-                                powerRows[2] = l2;
+                                boardColors[row][col] = colorText.charAt(colorIndex) - 65;
+                            colorIndex++;
+                            if (boardColors[row][col] == 8)
+                                powerRows[2] = row;
                         }
 
                     }
 
                     if (destroyMode || classicMode)
                     {
-                        String s7 = "";
-                        s7 = new String(GameContext.lastPlayRecords.getRecord(7));
+                        String clearedText = new String(GameContext.lastPlayRecords.getRecord(7));
                         clearedRows = 0;
-                        for (int i3 = 0; i3 < s7.length(); i3++)
-                            clearedRows = clearedRows * 10 + (s7.charAt(i3) - c);
+                        for (int i = 0; i < clearedText.length(); i++)
+                            clearedRows = clearedRows * 10 + (clearedText.charAt(i) - '0');
 
                     }
                     if (hurdleMode || timeAttackMode)
                     {
-                        String s8 = "";
-                        s8 = new String(GameContext.lastPlayRecords.getRecord(8));
+                        String secondsText = new String(GameContext.lastPlayRecords.getRecord(8));
                         elapsedSeconds = 0L;
-                        for (int j = 0; j < s8.length(); j++)
-                            elapsedSeconds = elapsedSeconds * 10L + (s8.charAt(j) - c);
+                        for (int i = 0; i < secondsText.length(); i++)
+                            elapsedSeconds = elapsedSeconds * 10L + (secondsText.charAt(i) - '0');
 
                         // startTime is set back by the saved seconds so the clock resumes from the
                         // saved value. For example, 125 saved seconds put startTime 125000 ms in
@@ -1564,11 +1555,10 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
                     }
                     if (timeAttackMode)
                     {
-                        String s9 = "";
-                        s9 = new String(GameContext.lastPlayRecords.getRecord(9));
+                        String timedLevelText = new String(GameContext.lastPlayRecords.getRecord(9));
                         timedLevel = 0;
-                        for (int k3 = 0; k3 < s9.length(); k3++)
-                            timedLevel = timedLevel * 10 + (s9.charAt(k3) - c);
+                        for (int i = 0; i < timedLevelText.length(); i++)
+                            timedLevel = timedLevel * 10 + (timedLevelText.charAt(i) - '0');
 
                     }
                 }
@@ -1585,15 +1575,15 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
         }
     }
 
-    private static void shiftTarget(int i)
+    private static void shiftTarget(int removedRow)
     {
         if (targetRow == -1)
             return;
         // The same shift applies to the target. A value of -1 means its row was cleared, and in
         // destroy mode finishRowClear then raises a level-up.
-        if (targetRow < i)
+        if (targetRow < removedRow)
             targetRow++;
-        else if (targetRow == i)
+        else if (targetRow == removedRow)
             targetRow = -1;
     }
 
@@ -1601,28 +1591,28 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     {
         if (75 < x && x < 229 && 39 < y && y < 292)
         {
-            int i = (x - 75) / 10;
-            int j = (y - 39) / 10;
-            if (i < Tetromino.pieceColumn)
+            int col = (x - 75) / 10;
+            int row = (y - 39) / 10;
+            if (col < Tetromino.pieceColumn)
                 leftHeld = true;
-            int k = 0;
-            int l = 0;
+            int shapeBottom = 0;
+            int shapeRight = 0;
             // extent of the current shape inside its 4x4 grid
-            for (int i1 = 0; i1 < 4; i1++)
-                for (int j2 = 0; j2 < 4; j2++)
-                    if (ShapeTable.shapes[Tetromino.pieceType][Tetromino.rotation][i1][j2] == 1)
+            for (int r = 0; r < 4; r++)
+                for (int c = 0; c < 4; c++)
+                    if (ShapeTable.shapes[Tetromino.pieceType][Tetromino.rotation][r][c] == 1)
                     {
-                        if (l < j2)
-                            l = j2;
-                        if (k < i1)
-                            k = i1;
+                        if (shapeRight < c)
+                            shapeRight = c;
+                        if (shapeBottom < r)
+                            shapeBottom = r;
                     }
 
-            if (i > Tetromino.pieceColumn + l)
+            if (col > Tetromino.pieceColumn + shapeRight)
                 rightHeld = true;
-            if (Tetromino.pieceColumn <= i && i <= Tetromino.pieceColumn + l && j > Tetromino.pieceRow + k)
+            if (Tetromino.pieceColumn <= col && col <= Tetromino.pieceColumn + shapeRight && row > Tetromino.pieceRow + shapeBottom)
                 downHeld = true;
-            if (Tetromino.pieceColumn <= i && i <= Tetromino.pieceColumn + l && j <= Tetromino.pieceRow + k)
+            if (Tetromino.pieceColumn <= col && col <= Tetromino.pieceColumn + shapeRight && row <= Tetromino.pieceRow + shapeBottom)
                 firePending = true;
         }
     }
@@ -1715,68 +1705,68 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
     {
         if (destroyMode)
         {
-            int i;
+            int slot;
             // Slots 1..5 hold digit strings. rankPosition is the first slot the score beats, or 6
             // when it beats none.
-            for (i = 1; i <= 5; i++)
+            for (slot = 1; slot <= 5; slot++)
             {
-                int k = 0;
-                for (int l = 0; l < destroyScores[i].length(); l++)
-                    k = k * 10 + (destroyScores[i].charAt(l) - 48);
+                int recordScore = 0;
+                for (int c = 0; c < destroyScores[slot].length(); c++)
+                    recordScore = recordScore * 10 + (destroyScores[slot].charAt(c) - 48);
 
-                if (score > k)
+                if (score > recordScore)
                     break;
             }
 
-            rankPosition = i;
+            rankPosition = slot;
         }
         if (classicMode)
         {
-            int j;
-            for (j = 1; j <= 5; j++)
+            int slot;
+            for (slot = 1; slot <= 5; slot++)
             {
-                int i1 = 0;
-                for (int j1 = 0; j1 < classicScores[j].length(); j1++)
-                    i1 = i1 * 10 + (classicScores[j].charAt(j1) - 48);
+                int recordScore = 0;
+                for (int c = 0; c < classicScores[slot].length(); c++)
+                    recordScore = recordScore * 10 + (classicScores[slot].charAt(c) - 48);
 
-                if (score > i1)
+                if (score > recordScore)
                     break;
             }
 
-            rankPosition = j;
+            rankPosition = slot;
         }
         if (hurdleMode)
         {
-            int k;
-            for (k = 1; k <= 5; k++)
+            int slot;
+            for (slot = 1; slot <= 5; slot++)
             {
-                int j1 = 0;
-                for (int k1 = 0; k1 < hurdleScores[k].length(); k1++)
-                    j1 = j1 * 10 + (hurdleScores[k].charAt(k1) - 48);
+                int recordScore = 0;
+                for (int c = 0; c < hurdleScores[slot].length(); c++)
+                    recordScore = recordScore * 10 + (hurdleScores[slot].charAt(c) - 48);
 
-                if (score > j1)
+                if (score > recordScore)
                     break;
             }
 
-            rankPosition = k;
+            rankPosition = slot;
         }
         if (timeAttackMode)
         {
-            // Time attack ranks by time: 7 when no level time improves on timeAttackTimes, and 1 when
-            // any does. levelTimes is zero-based, while the records start at slot 1.
+            // Time attack ranks by time: 7 when no level time improves on timeAttackTimes, and 1
+            // when any does. levelTimes is zero-based, while the records start at slot 1.
             rankPosition = 7;
-            for (int l = 1; l <= 5; l++)
-                newLevelRecord[l] = false;
+            for (int slot = 1; slot <= 5; slot++)
+                newLevelRecord[slot] = false;
 
-            for (int k1 = 1; k1 <= timedLevel; k1++)
+            for (int slot = 1; slot <= timedLevel; slot++)
             {
-                int i2 = 0;
-                for (int l1 = 0; l1 < timeAttackTimes[k1].length(); l1++)
-                    i2 = i2 * 10 + (timeAttackTimes[k1].charAt(l1) - 48);
+                int recordTime = 0;
+                for (int c = 0; c < timeAttackTimes[slot].length(); c++)
+                    recordTime = recordTime * 10 + (timeAttackTimes[slot].charAt(c) - 48);
 
-                if (levelTimes[k1 - 1] < i2)
+                if (levelTimes[slot - 1] < recordTime)
                 {
-                    newLevelRecord[k1] = true;
+                    newLevelRecord[slot] = true;
                     rankPosition = 1;
                 }
             }
@@ -1901,86 +1891,86 @@ public final class TetrisScreen extends Screen implements ItemImageTable, ShapeT
 
     public static void saveGame()
     {
-        String s = "0";
+        String padding = "0";
         GameContext.lastPlayRecords = ResourceLoader.openRecordStore("LastPlay");
         try
         {
-            int j;
+            int numRecords;
             // Pads the store to 10 records of "0" so the setRecord calls for ids 1..9 find
             // existing records.
-            if ((j = GameContext.lastPlayRecords.getNumRecords()) < 10)
+            if ((numRecords = GameContext.lastPlayRecords.getNumRecords()) < 10)
             {
-                for (int k2 = 0; k2 < 10 - j; k2++)
+                for (int i = 0; i < 10 - numRecords; i++)
                 {
-                    byte abyte0[] = s.getBytes();
-                    GameContext.lastPlayRecords.addRecord(abyte0, 0, abyte0.length);
+                    byte paddingBytes[] = padding.getBytes();
+                    GameContext.lastPlayRecords.addRecord(paddingBytes, 0, paddingBytes.length);
                 }
 
             }
-            String s1 = "1";
-            byte abyte1[] = s1.getBytes();
-            GameContext.lastPlayRecords.setRecord(1, abyte1, 0, abyte1.length);
-            int k = 1;
+            String savedFlag = "1";
+            byte savedFlagBytes[] = savedFlag.getBytes();
+            GameContext.lastPlayRecords.setRecord(1, savedFlagBytes, 0, savedFlagBytes.length);
+            int modeDigit = 1;
             if (destroyMode)
-                k = 1;
+                modeDigit = 1;
             if (timeAttackMode)
-                k = 2;
+                modeDigit = 2;
             if (hurdleMode)
-                k = 3;
+                modeDigit = 3;
             if (classicMode)
-                k = 4;
-            String s2 = (new StringBuffer()).append(k).toString();
-            byte abyte2[] = s2.getBytes();
-            GameContext.lastPlayRecords.setRecord(2, abyte2, 0, abyte2.length);
-            String s3 = (new StringBuffer()).append(score).toString();
-            byte abyte3[] = s3.getBytes();
-            GameContext.lastPlayRecords.setRecord(3, abyte3, 0, abyte3.length);
+                modeDigit = 4;
+            String modeText = (new StringBuffer()).append(modeDigit).toString();
+            byte modeBytes[] = modeText.getBytes();
+            GameContext.lastPlayRecords.setRecord(2, modeBytes, 0, modeBytes.length);
+            String scoreText = (new StringBuffer()).append(score).toString();
+            byte scoreBytes[] = scoreText.getBytes();
+            GameContext.lastPlayRecords.setRecord(3, scoreBytes, 0, scoreBytes.length);
             // Level and cleared rows are written only in destroy and classic mode; otherwise
             // records 4 and 7 keep their older contents.
             if (destroyMode || classicMode)
             {
-                String s4 = (new StringBuffer()).append(level).toString();
-                byte abyte4[] = s4.getBytes();
-                GameContext.lastPlayRecords.setRecord(4, abyte4, 0, abyte4.length);
+                String levelText = (new StringBuffer()).append(level).toString();
+                byte levelBytes[] = levelText.getBytes();
+                GameContext.lastPlayRecords.setRecord(4, levelBytes, 0, levelBytes.length);
             }
-            String s5 = "";
-            for (int l = 4; l < 22; l++)
+            String boardText = "";
+            for (int row = 4; row < 22; row++)
             {
-                for (int j2 = 4; j2 < 15; j2++)
-                    s5 = (new StringBuffer()).append(s5).append(board[l][j2]).toString();
+                for (int col = 4; col < 15; col++)
+                    boardText = (new StringBuffer()).append(boardText).append(board[row][col]).toString();
 
             }
 
-            byte abyte5[] = s5.getBytes();
-            GameContext.lastPlayRecords.setRecord(5, abyte5, 0, abyte5.length);
+            byte boardBytes[] = boardText.getBytes();
+            GameContext.lastPlayRecords.setRecord(5, boardBytes, 0, boardBytes.length);
             // empty cells are stored as '0', colours as letters starting at 'A'
-            String s6 = "";
-            for (int i1 = 4; i1 < 22; i1++)
+            String colorText = "";
+            for (int row = 4; row < 22; row++)
             {
-                for (int k1 = 4; k1 < 15; k1++)
-                    s6 = boardColors[i1][k1] == -1 ? (new StringBuffer()).append(s6).append("0").toString() : (new StringBuffer()).append(s6).append((char)(65 + boardColors[i1][k1])).toString();
+                for (int col = 4; col < 15; col++)
+                    colorText = boardColors[row][col] == -1 ? (new StringBuffer()).append(colorText).append("0").toString() : (new StringBuffer()).append(colorText).append((char)(65 + boardColors[row][col])).toString();
 
             }
 
-            byte abyte6[] = s6.getBytes();
-            GameContext.lastPlayRecords.setRecord(6, abyte6, 0, abyte6.length);
+            byte colorBytes[] = colorText.getBytes();
+            GameContext.lastPlayRecords.setRecord(6, colorBytes, 0, colorBytes.length);
             if (destroyMode || classicMode)
             {
-                String s7 = (new StringBuffer()).append(clearedRows).toString();
-                byte abyte7[] = s7.getBytes();
-                GameContext.lastPlayRecords.setRecord(7, abyte7, 0, abyte7.length);
+                String clearedText = (new StringBuffer()).append(clearedRows).toString();
+                byte clearedBytes[] = clearedText.getBytes();
+                GameContext.lastPlayRecords.setRecord(7, clearedBytes, 0, clearedBytes.length);
             }
             if (hurdleMode || timeAttackMode)
             {
-                String s8 = (new StringBuffer()).append(displaySeconds).toString();
-                byte abyte8[] = s8.getBytes();
-                GameContext.lastPlayRecords.setRecord(8, abyte8, 0, abyte8.length);
+                String secondsText = (new StringBuffer()).append(displaySeconds).toString();
+                byte secondsBytes[] = secondsText.getBytes();
+                GameContext.lastPlayRecords.setRecord(8, secondsBytes, 0, secondsBytes.length);
             }
             if (timeAttackMode)
             {
-                String s9 = (new StringBuffer()).append(timedLevel).toString();
-                byte abyte9[] = s9.getBytes();
-                GameContext.lastPlayRecords.setRecord(9, abyte9, 0, abyte9.length);
+                String timedLevelText = (new StringBuffer()).append(timedLevel).toString();
+                byte timedLevelBytes[] = timedLevelText.getBytes();
+                GameContext.lastPlayRecords.setRecord(9, timedLevelBytes, 0, timedLevelBytes.length);
             }
         }
         catch (Exception _ex)
