@@ -67,22 +67,22 @@ public final class MainCanvas extends GameCanvas implements Runnable, GameConsta
             // The first exception ends the remaining writes, but the stores are still closed
             // afterwards.
             for (int i = 1; i <= 5; i++) {
-                byte[] data1 = TetrisScreen.classicNames[i].getBytes();
-                GameContext.classicRecords.setRecord(i, data1, 0, data1.length);
-                byte[] data2 = TetrisScreen.classicScores[i].getBytes();
-                GameContext.classicScoreRecords.setRecord(i, data2, 0, data2.length);
-                byte[] data3 = TetrisScreen.destroyNames[i].getBytes();
-                GameContext.killPlusRecords.setRecord(i, data3, 0, data3.length);
-                byte[] data4 = TetrisScreen.destroyScores[i].getBytes();
-                GameContext.killPlusScoreRecords.setRecord(i, data4, 0, data4.length);
-                byte[] data5 = TetrisScreen.timeAttackNames[i].getBytes();
-                GameContext.topSpeedRecords.setRecord(i, data5, 0, data5.length);
-                byte[] data6 = TetrisScreen.timeAttackTimes[i].getBytes();
-                GameContext.topSpeedScoreRecords.setRecord(i, data6, 0, data6.length);
-                byte[] data7 = TetrisScreen.hurdleNames[i].getBytes();
-                GameContext.checkpointRecords.setRecord(i, data7, 0, data7.length);
-                byte[] data8 = TetrisScreen.hurdleScores[i].getBytes();
-                GameContext.checkpointScoreRecords.setRecord(i, data8, 0, data8.length);
+                byte[] classicName = TetrisScreen.classicNames[i].getBytes();
+                GameContext.classicRecords.setRecord(i, classicName, 0, classicName.length);
+                byte[] classicScore = TetrisScreen.classicScores[i].getBytes();
+                GameContext.classicScoreRecords.setRecord(i, classicScore, 0, classicScore.length);
+                byte[] destroyName = TetrisScreen.destroyNames[i].getBytes();
+                GameContext.killPlusRecords.setRecord(i, destroyName, 0, destroyName.length);
+                byte[] destroyScore = TetrisScreen.destroyScores[i].getBytes();
+                GameContext.killPlusScoreRecords.setRecord(i, destroyScore, 0, destroyScore.length);
+                byte[] timeAttackName = TetrisScreen.timeAttackNames[i].getBytes();
+                GameContext.topSpeedRecords.setRecord(i, timeAttackName, 0, timeAttackName.length);
+                byte[] timeAttackTime = TetrisScreen.timeAttackTimes[i].getBytes();
+                GameContext.topSpeedScoreRecords.setRecord(i, timeAttackTime, 0, timeAttackTime.length);
+                byte[] hurdleName = TetrisScreen.hurdleNames[i].getBytes();
+                GameContext.checkpointRecords.setRecord(i, hurdleName, 0, hurdleName.length);
+                byte[] hurdleScore = TetrisScreen.hurdleScores[i].getBytes();
+                GameContext.checkpointScoreRecords.setRecord(i, hurdleScore, 0, hurdleScore.length);
             }
         } catch (Exception e) {
             System.out.println("EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE2");

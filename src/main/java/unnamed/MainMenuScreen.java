@@ -156,7 +156,7 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
       MainCanvas.bgmPlayer.stop();
       MainCanvas.bgmPlayer.close();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     MainCanvas.cleanup();
     GameContext.canvas.release();
@@ -189,9 +189,9 @@ public final class MainMenuScreen extends Screen implements ScreenHandler, MenuS
         if (OptionsScreen.soundOn)
           MainCanvas.bgmPlayer.start();
       }
-      catch (IOException localIOException) {
+      catch (IOException e) {
       }
-      catch (MediaException localMediaException) {
+      catch (MediaException e) {
         System.out.println("EEEEEEEEEEERRRRRRRRRRRROOOOOOOOORRRRRRRRR");
       }
       this.musicPending = false;

@@ -21,8 +21,8 @@ public final class MenuScreen extends Screen implements ItemImageTable, MenuStri
 
     public boolean tapped = false;
 
-    public final void keyReleased(int i) {
-        switch (GameContext.canvas.getGameAction(i)) {
+    public final void keyReleased(int keyCode) {
+        switch (GameContext.canvas.getGameAction(keyCode)) {
             case Canvas.UP:
                 this.scrollUp = true;
                 break;

@@ -350,8 +350,8 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
         }
     }
 
-    public final void keyReleased(int i) {
-        switch (GameContext.canvas.getGameAction(i)) {
+    public final void keyReleased(int keyCode) {
+        switch (GameContext.canvas.getGameAction(keyCode)) {
             case Canvas.DOWN:
                 advanceLine();
                 break;
