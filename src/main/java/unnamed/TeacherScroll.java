@@ -23,7 +23,7 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
 
     public int areaHeight;
 
-    public int fillColor = 8947848;
+    public int fillColor = 0x888888;
 
     public int borderColor = 0x000000;
 
@@ -130,7 +130,7 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
     }
 
     private void drawCursorBright(Graphics out) {
-        out.setColor(16777215);
+        out.setColor(0xFFFFFF);
         out.drawLine(this.originX + this.areaWidth / 2 - 3, this.originY + this.areaHeight - 5, this.originX + this.areaWidth / 2 + 3, this.originY + this.areaHeight - 5);
         out.drawLine(this.originX + this.areaWidth / 2 - 2, this.originY + this.areaHeight - 4, this.originX + this.areaWidth / 2 + 2, this.originY + this.areaHeight - 4);
         out.drawLine(this.originX + this.areaWidth / 2 - 1, this.originY + this.areaHeight - 3, this.originX + this.areaWidth / 2 + 1, this.originY + this.areaHeight - 3);
@@ -138,7 +138,7 @@ public final class TeacherScroll extends Screen implements ItemImageTable {
     }
 
     private void drawCursorDark(Graphics out) {
-        out.setColor(8947848);
+        out.setColor(this.fillColor);
         out.drawLine(this.originX + this.areaWidth / 2 - 3, this.originY + this.areaHeight - 5, this.originX + this.areaWidth / 2 + 3, this.originY + this.areaHeight - 5);
         out.drawLine(this.originX + this.areaWidth / 2 - 2, this.originY + this.areaHeight - 4, this.originX + this.areaWidth / 2 + 2, this.originY + this.areaHeight - 4);
         out.drawLine(this.originX + this.areaWidth / 2 - 1, this.originY + this.areaHeight - 3, this.originX + this.areaWidth / 2 + 1, this.originY + this.areaHeight - 3);

@@ -19,7 +19,7 @@ public final class Tetromino implements ShapeTable, ItemImageTable {
         this.pieceType = pieceType;
         this.pieceColor = pieceColor;
         this.rotation = rotation;
-        // Registers this piece as the game state.
+        // Registers this piece as GameContext.piece, the one the game moves.
         GameContext.piece = this;
         // Preview type is 6 plus randomBelow(7), so shapes and pieceKinds need entries at those
         // indices.
